@@ -230,7 +230,7 @@ public class CheckForUpgradeScreen extends UpgradeScreen
 				String msgOkayError 			= "Error";
 				int    msgKickOutYesNoVal		= 1;
 				int    msgKickOutDefaultVal		= 0;
-				int    msgmboxOptValVal			= -1;
+				int    msgboxOptValVal			= -1;
 				
 				if ( ex.getUpgradeStatus() != null)  /* Upgrade Conditions were reported */
 				{
