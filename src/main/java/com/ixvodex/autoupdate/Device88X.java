@@ -419,7 +419,7 @@ public class Device88X {
 		String []tempArray;
 		// break the time base version string into arrays.
 		if (m_vergString != null && m_vergString != "") {
-			tempArray = m_vergString.split("[:]");
+			tempArray = m_vergString.split("[:]", -1);
 		} else {
 			tempArray = new String [3];
 		}
@@ -437,7 +437,7 @@ public class Device88X {
 		String []tempArray;
 		// break the time base version string into arrays.
 		if (m_vergString != null && m_vergString != "") {
-			tempArray = m_vergString.split("[:]");
+			tempArray = m_vergString.split("[:]", -1);
 		} else {
 			return "";  // There is no gateware in the box.
 		}

@@ -94,7 +94,7 @@ public class Device88XIP extends SocketConnection {
 	class runProgThread implements Runnable{
 
 		public synchronized void run() {
-			while(true){
+			while(m_progMon2.isVisible()){
 				if (m_progMon2.getProgressValue() != Device88XIP.this.getProgValue()){
 					System.out.println("Prog Value=" + Device88XIP.this.getProgValue());
 				}
