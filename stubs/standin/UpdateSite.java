@@ -93,7 +93,7 @@ public class UpdateSite implements AutoCloseable {
 			exchange.getResponseHeaders().set("QDVersion-number", newest);
 		}
 		exchange.getResponseHeaders().set("QDUpgrade-status", status);
-		System.out.println("Site -> 200 " + exchange.getResponseHeaders());
+		System.out.println("Site -> 200 " + status + " " + exchange.getResponseHeaders().getFirst("QDUpgrade-file"));
 		exchange.sendResponseHeaders(200, -1);
 	}
 
