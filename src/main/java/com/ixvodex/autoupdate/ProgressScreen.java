@@ -2,6 +2,8 @@ package com.ixvodex.autoupdate;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Toolkit;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -41,5 +43,14 @@ public class ProgressScreen extends JFrame {
 
 	public void setProgressValue(int value) {
 		m_progressBar.setValue(value);
+	}
+
+	/**
+	 * Paints at once from the calling thread, and pushes it to the screen:
+	 * the event thread may be too busy to do either.
+	 */
+	public void update(Graphics g) {
+		super.update(g);
+		Toolkit.getDefaultToolkit().sync();
 	}
 }
