@@ -120,6 +120,11 @@ abstract class WizardDriver {
 	static void answer(String title, String buttonText) {
 		Window dialog = window(title);
 		AbstractButton b = button(dialog, buttonText);
+		try {
+			Thread.sleep(300); // as a user would: JOptionPane clears its value when "shown" reaches it
+		} catch (InterruptedException e) {
+			fail(e);
+		}
 		SwingUtilities.invokeLater(b::doClick);
 		waitFor("dialog \"" + title + "\" to close", () -> !dialog.isShowing());
 	}
