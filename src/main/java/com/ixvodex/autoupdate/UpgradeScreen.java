@@ -41,7 +41,6 @@ public class UpgradeScreen implements FocusListener
 
    protected void finalize()
    {
-	   m_frame.setVisible (false);
 	   m_frame = null;
    }
    public void pack()

@@ -75,6 +75,9 @@ class NetworkJobsTest extends WizardDriver {
 				.anyMatch(l -> String.valueOf(l.getText()).contains("Network Upgrade Method")));
 		click("<< Back");
 		screen("Upgrade Selection Type");
+		System.gc(); // the screens left behind are collected: the one window stays up
+		System.runFinalization();
+		assertTrue(gui.isShowing());
 	}
 
 	@Test
