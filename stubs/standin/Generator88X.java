@@ -136,7 +136,7 @@ public class Generator88X implements AutoCloseable {
 		}
 	}
 
-	String answer(String command) throws IOException {
+	private String answer(String command) throws IOException {
 		commands.add(command);
 		switch (command.toUpperCase()) {
 		case "*IDN?": return "NorthwindSignal," + model + ",04101001," + firmware;

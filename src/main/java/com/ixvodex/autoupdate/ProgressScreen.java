@@ -30,6 +30,7 @@ public class ProgressScreen extends JFrame {
 		panel.add(m_txtStatus, BorderLayout.NORTH);
 		panel.add(m_progressBar, BorderLayout.CENTER);
 		getContentPane().add(panel);
+		pack();
 		setLocationRelativeTo(null);
 	}
 
