@@ -30,7 +30,7 @@ class PcmciaJobsTest extends WizardDriver {
 	static UpdateSite site;
 
 	@BeforeAll
-	static void startSite() throws IOException {
+	static void startUpdateSite() throws IOException {
 		site = startSite(releases.toFile());
 	}
 
