@@ -86,8 +86,9 @@ public class UpdateSite implements AutoCloseable {
 			}
 		}
 		String status = "NO_UPGRADE_AVAILABLE";
-		if (newest != null && compareVersions(newest, firmware) >= 0) {
-			status = compareVersions(newest, firmware) == 0 ? "SAME_VERSION" : "UPGRADE_AVAILABLE";
+		int order = (newest == null) ? -1 : compareVersions(newest, firmware);
+		if (order >= 0) {
+			status = (order == 0) ? "SAME_VERSION" : "UPGRADE_AVAILABLE";
 			String file = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/downloads/" + model + "_" + newest + ".zip";
 			exchange.getResponseHeaders().set("QDUpgrade-file", file);
 			exchange.getResponseHeaders().set("QDVersion-number", newest);
