@@ -1,6 +1,6 @@
 package com.ixvodex.autoupdate;
 
-import static com.ixvodex.autoupdate.NetworkJobsTest.tree;
+import static com.ixvodex.autoupdate.WizardDriver.tree;
 import static com.ixvodex.autoupdate.WizardDriver.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 

@@ -8,12 +8,10 @@ import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.stream.Stream;
 
 import javax.swing.JLabel;
@@ -128,12 +126,11 @@ class NetworkJobsTest extends WizardDriver {
 		write(tffs0.resolve("a.txt"), "old a");
 		write(tffs0.resolve("System/app.bin"), "old app");
 		write(tffs0.resolve("UserData/mine.txt"), "the user's file");
-		write(release.resolve("a.txt"), "new a");
-		write(release.resolve("System/app.bin"), "new app \u0000\u00ff\r\n binary");
-		write(release.resolve("System/bootrom_uncmp.hex"), ":10000000 boot rom image");
-		zip(release, releases.resolve("882E_20.1885700.zip").toFile());
+		release(releases, release, "20.1885700", true);
 		Map<String, String> oldTffs0 = tree(tffs0);
-		deleteTree(new File("downloads").toPath());
+		if (new File("downloads").exists()) {
+			new Device88X().deleteFolder("downloads", null, null);
+		}
 
 		toBackupScreen(false);
 		field(0).setText(backup.toString());
@@ -150,11 +147,10 @@ class NetworkJobsTest extends WizardDriver {
 
 		assertEquals(oldTffs0, tree(backup));
 		Map<String, String> expected = tree(release);
-		expected.remove("System/bootrom_uncmp.hex");
+		String bootRom = expected.remove("System/bootrom_uncmp.hex");
 		expected.put("UserData/mine.txt", "the user's file");
 		assertEquals(expected, tree(tffs0));
-		assertEquals(tree(release).get("System/bootrom_uncmp.hex"),
-				tree(generatorFiles.resolve("card0")).get("System/bootrom_uncmp.hex"));
+		assertEquals(bootRom, tree(generatorFiles.resolve("card0")).get("System/bootrom_uncmp.hex"));
 		assertTrue(generator.commands.contains("FLSH BROM"));
 		assertEquals(tree(releases).get("882E_20.1885700.zip"), tree(new File("downloads").toPath()).get("882E_20.1885700.zip"));
 		try (Stream<Path> left = Files.list(new File("downloads").toPath())) {
@@ -162,23 +158,4 @@ class NetworkJobsTest extends WizardDriver {
 		}
 	}
 
-	/** Each file under dir, by its path below dir, with its bytes. */
-	static Map<String, String> tree(Path dir) throws IOException {
-		Map<String, String> files = new TreeMap<String, String>();
-		try (Stream<Path> all = Files.walk(dir)) {
-			for (Path p : (Iterable<Path>) all.filter(Files::isRegularFile)::iterator) {
-				files.put(dir.relativize(p).toString().replace(File.separatorChar, '/'),
-						new String(Files.readAllBytes(p), StandardCharsets.ISO_8859_1));
-			}
-		}
-		return files;
-	}
-
-	static void deleteTree(Path dir) throws IOException {
-		if (Files.exists(dir)) {
-			try (Stream<Path> all = Files.walk(dir)) {
-				all.sorted((a, b) -> b.compareTo(a)).forEach(p -> p.toFile().delete());
-			}
-		}
-	}
 }

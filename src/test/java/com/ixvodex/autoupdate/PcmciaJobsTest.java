@@ -1,6 +1,5 @@
 package com.ixvodex.autoupdate;
 
-import static com.ixvodex.autoupdate.NetworkJobsTest.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -39,20 +38,6 @@ class PcmciaJobsTest extends WizardDriver {
 		site.close();
 	}
 
-	/** The update site serves just this release; returns the folder the zip was made of. */
-	static Path release(Path dir, String version, boolean bootRom) throws IOException {
-		for (File old : releases.toFile().listFiles()) {
-			old.delete();
-		}
-		write(dir.resolve("a.txt"), "new a " + version);
-		write(dir.resolve("System/app.bin"), "new app \u0000\u00ff " + version);
-		if (bootRom) {
-			write(dir.resolve("System/bootrom_uncmp.hex"), ":10000000 boot rom");
-		}
-		zip(dir, releases.resolve("882E_" + version + ".zip").toFile());
-		return dir;
-	}
-
 	@Test
 	void backupFolderNotEmptyIsEmptiedOnContinue(@TempDir Path backup) throws IOException {
 		write(backup.resolve("earlier/backup.txt"), "earlier backup");
@@ -71,7 +56,7 @@ class PcmciaJobsTest extends WizardDriver {
 
 	@Test
 	void genstatsByHandAreCheckedAndKeptWhenNoUpgradeSendsBack(@TempDir Path release) throws IOException {
-		release(release, "20.1885700", false);
+		release(releases, release, "20.1885700", false);
 		Files.move(releases.resolve("882E_20.1885700.zip"), releases.resolve("883_20.1885700.zip"));
 		toBackupScreen(true);
 		click("Skip Backup");
@@ -92,7 +77,7 @@ class PcmciaJobsTest extends WizardDriver {
 
 	@Test
 	void sameVersionCanBeDownloadedAnyway(@TempDir Path release) throws IOException {
-		release(release, "20.1885600", false);
+		release(releases, release, "20.1885600", false);
 		toBackupScreen(true);
 		click("Skip Backup");
 		enterGenstats("20.1885600", "450A,1,6202007", "450B,1,2072008");
@@ -141,7 +126,7 @@ class PcmciaJobsTest extends WizardDriver {
 	@Test
 	void pcmciaUpgradeBacksUpTheCardAndKeepsUserFiles(@TempDir Path backup, @TempDir Path card, @TempDir Path dir)
 			throws IOException {
-		release(dir, "20.1885700", false);
+		release(releases, dir, "20.1885700", false);
 		write(card.resolve("a.txt"), "old a");
 		write(card.resolve("System/app.bin"), "old app");
 		write(card.resolve("UserData/mine.txt"), "the user's file");
@@ -175,7 +160,7 @@ class PcmciaJobsTest extends WizardDriver {
 
 	@Test
 	void releaseWithBootRomEndsOnTheBootRomScreen(@TempDir Path card, @TempDir Path dir) throws IOException {
-		release(dir, "20.1885800", true);
+		release(releases, dir, "20.1885800", true);
 		toBackupScreen(true);
 		click("Skip Backup");
 		enterGenstats("20.1885600", "", "");

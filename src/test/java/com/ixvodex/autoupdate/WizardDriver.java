@@ -10,11 +10,15 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -164,14 +168,39 @@ abstract class WizardDriver {
 
 	/** A zip of every file under dir, named by its path below dir. */
 	static File zip(Path dir, File zipFile) throws IOException {
-		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
-				java.util.stream.Stream<Path> files = Files.walk(dir)) {
-			for (Path p : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-				out.putNextEntry(new ZipEntry(dir.relativize(p).toString().replace(File.separatorChar, '/')));
-				Files.copy(p, out);
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile))) {
+			for (Map.Entry<String, String> file : tree(dir).entrySet()) {
+				out.putNextEntry(new ZipEntry(file.getKey()));
+				out.write(file.getValue().getBytes(StandardCharsets.ISO_8859_1));
 			}
 		}
 		return zipFile;
+	}
+
+	/** Each file under dir, by its path below dir, with its bytes. */
+	static Map<String, String> tree(Path dir) throws IOException {
+		Map<String, String> files = new TreeMap<String, String>();
+		try (Stream<Path> all = Files.walk(dir)) {
+			for (Path p : (Iterable<Path>) all.filter(Files::isRegularFile)::iterator) {
+				files.put(dir.relativize(p).toString().replace(File.separatorChar, '/'),
+						new String(Files.readAllBytes(p), StandardCharsets.ISO_8859_1));
+			}
+		}
+		return files;
+	}
+
+	/** A release laid out like tffs0 in dir, zipped as the only one the update site serves. */
+	static Path release(Path releases, Path dir, String version, boolean bootRom) throws IOException {
+		for (File old : releases.toFile().listFiles()) {
+			old.delete();
+		}
+		write(dir.resolve("a.txt"), "new a " + version);
+		write(dir.resolve("System/app.bin"), "new app \u0000\u00ff " + version);
+		if (bootRom) {
+			write(dir.resolve("System/bootrom_uncmp.hex"), ":10000000 boot rom");
+		}
+		zip(dir, releases.resolve("882E_" + version + ".zip").toFile());
+		return dir;
 	}
 
 	static Path write(Path file, String text) throws IOException {
