@@ -328,6 +328,7 @@ public class AutoUpdateGUI extends JFrame implements ActionListener {
 
 			if(newState == -1){		// go back to the previous screen
 				newState = m_screenStack.pop();
+				prevScreen = NO_PREVIOUS_SCREEN;	// the screen left is not pushed again
 			}
 
 			if( displayWindow(newState, prevScreen) ){		// successfully loaded screen

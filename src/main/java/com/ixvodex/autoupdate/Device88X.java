@@ -100,9 +100,10 @@ public class Device88X {
 	/**
 	 * OpenComPort - open the com port.  The port name is in the form COMx
 	 * @param port - The name of the port to open
+	 * @param stopBits, parity, flowControl - the indexes of the serial port screen's choices
 	 */
-	public void OpenComPort(String port, int baudRate) {
-		m_Dev88XSerial = new SerialConnection(port,baudRate);
+	public void OpenComPort(String port, int baudRate, int dataBits, int stopBits, int parity, int flowControl) {
+		m_Dev88XSerial = new SerialConnection(port,baudRate,dataBits,stopBits,parity,flowControl);
 	}
 
 	/**
@@ -193,7 +194,7 @@ public class Device88X {
 	 */
 	public void setFirmwareVer(String fString){
 		if (m_verfString != null && m_verfString != "") {
-			String[] verSplit = m_verfString.split("[,]");
+			String[] verSplit = (m_verfString + ",").split("[,]", -1);
 			verSplit[0] = fString;
 			m_verfString = verSplit[0] + "," + verSplit[1];
 		} else{
@@ -209,7 +210,7 @@ public class Device88X {
 		if (m_verfString == "") {
 			return "";
 		} else {
-			String[] verSplit = m_verfString.split("[,]");
+			String[] verSplit = (m_verfString + ",").split("[,]", -1);	// a reply without a boot ROM part gives ""
 			return verSplit[1];
 		}
 	}
@@ -220,7 +221,7 @@ public class Device88X {
 	 */
 	public void setBootRomVer(String fString){
 		if (m_verfString != null && m_verfString != "") {
-			String[] verSplit = m_verfString.split("[,]");
+			String[] verSplit = (m_verfString + ",").split("[,]", -1);
 			verSplit[1] = fString;
 			m_verfString = verSplit[0] + "," + verSplit[1];
 		} else{
@@ -419,14 +420,12 @@ public class Device88X {
 		String []tempArray;
 		// break the time base version string into arrays.
 		if (m_vergString != null && m_vergString != "") {
-			tempArray = m_vergString.split("[:]", -1);
+			tempArray = (m_vergString + "::").split("[:]", -1);	// at least the three fields
 		} else {
-			tempArray = new String [3];
+			tempArray = new String [] {"", "", ""};
 		}
 		
 		// set the version from the version string
-		tempArray[baseIndex] = gatewareUpgradeString;
-		
 		if(tempArray.length > baseIndex){
 			tempArray[baseIndex] = gatewareUpgradeString;
 		}
@@ -437,7 +436,7 @@ public class Device88X {
 		String []tempArray;
 		// break the time base version string into arrays.
 		if (m_vergString != null && m_vergString != "") {
-			tempArray = m_vergString.split("[:]", -1);
+			tempArray = (m_vergString + "::").split("[:]", -1);	// a missing field gives ""
 		} else {
 			return "";  // There is no gateware in the box.
 		}
@@ -562,8 +561,6 @@ public class Device88X {
 		File[] files  = new File(sourcePath).listFiles();
 		File outFile=null;
 
-		FileInputStream fis = null;
-		FileOutputStream fos = null;
 		long freeFlashSpace = 0;
 		myProgressBar.setIndeterminate(true);
 		try {
@@ -595,9 +592,10 @@ public class Device88X {
 						} else {
 							myLabel.setText("Added: " + outFile.getPath());
 							System.out.print("... Added\r\n");
-							fis = new FileInputStream(files[i]);
-							fos = new FileOutputStream(outFile);
-							this.copyInputStream(fis, fos, myLabel,myProgressBar);
+							try (FileInputStream in = new FileInputStream(files[i]);
+									FileOutputStream out = new FileOutputStream(outFile)) {
+								this.copyInputStream(in, out, myLabel,myProgressBar);
+							}
 						}
 					}
 				}
@@ -680,7 +678,7 @@ public class Device88X {
 		RemoteInstrument device;
 		if(m_usePCMCIA)
 		{
-			device = new RemoteInstrument(m_Dev88XIP,null);	
+			device = new RemoteInstrument(m_Dev88XSerial,null);	
 		} else {
 			device = new RemoteInstrument(m_Dev88XIP,null);	
 		}
@@ -715,7 +713,7 @@ public class Device88X {
 		RemoteInstrument device;
 		if(m_usePCMCIA)
 		{
-			device = new RemoteInstrument(m_Dev88XIP,null);	
+			device = new RemoteInstrument(m_Dev88XSerial,null);	
 		} else {
 			device = new RemoteInstrument(m_Dev88XIP,null);	
 		}

@@ -249,9 +249,14 @@ public class GetBackupLocationScreen extends UpgradeScreen implements ActionList
 				m_currentDir = new File(m_txtFilePath.getText());
 				// if no such directory create one
 				if (!m_currentDir.exists())
-					m_currentDir.mkdir();
+					m_currentDir.mkdirs();
 
 				File[] dirList = m_currentDir.listFiles();
+				if (dirList == null) {
+					JOptionPane.showMessageDialog(super.getJFrame(), "The backup directory could not be created:\n"
+							+ m_currentDir.getPath(), "Invalid Backup Directory", JOptionPane.ERROR_MESSAGE);
+					return nextState;
+				}
 
 				int theSelection = -1;
 
@@ -283,6 +288,9 @@ public class GetBackupLocationScreen extends UpgradeScreen implements ActionList
 							Dev88X.deleteFolder(m_txtFilePath.getText(), null, null);
 						} catch (IOException e) {
 							System.err.println("Error Clearing Backup Folder");
+							JOptionPane.showMessageDialog(super.getJFrame(), "Error Clearing Backup Folder:\n"
+									+ e.getMessage(), "Backup Directory Not Cleared", JOptionPane.ERROR_MESSAGE);
+							break;
 						}
 
 						nextState = nextScreen(Dev88X);

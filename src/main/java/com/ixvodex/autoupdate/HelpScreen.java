@@ -21,6 +21,7 @@ public class HelpScreen extends JFrame  implements ActionListener {
 		setSize(new Dimension(500, 600));
 		setBackground(Color.WHITE);
 		setTitle("HELP Menu");
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		
 		center(this);
 	}
@@ -63,7 +64,7 @@ public class HelpScreen extends JFrame  implements ActionListener {
 	public void actionPerformed(ActionEvent evt) {
 		if (btnCloseCmd.equals( evt.getActionCommand() ) ){
 			this.invalidate();
-			this.setVisible(false);
+			this.dispose();
 		}
 	}
 	

@@ -642,7 +642,7 @@ public class PCMCIAGenstatsScreen extends UpgradeScreen implements ActionListene
 			JOptionPane.showMessageDialog( null,
 										   "Invalid Model Number Entered\nShould be in the form of \"<Model>-<option>-<option>...\"\nExample: 882E-AN-CEC-TME-HDCP",
 										   "Invalid Data",
-										   JOptionPane.QUESTION_MESSAGE );
+										   JOptionPane.ERROR_MESSAGE );
 			return( nReturnNextState );
 		}
 
@@ -655,7 +655,7 @@ public class PCMCIAGenstatsScreen extends UpgradeScreen implements ActionListene
 			JOptionPane.showMessageDialog( null,
 										   "Invalid Firmware Version Entered\nShould be in the form of NN.NNNNNNN\nExample: 20.1885600",
 										   "Invalid Data",
-										   JOptionPane.QUESTION_MESSAGE );
+										   JOptionPane.ERROR_MESSAGE );
 			return( nReturnNextState );
 		}
 
@@ -668,7 +668,7 @@ public class PCMCIAGenstatsScreen extends UpgradeScreen implements ActionListene
 			JOptionPane.showMessageDialog( null,
 										   "Invalid Boot ROM Version Entered\nShould be in the form of NN.NN.NN\nExample: 01.04.11",
 										   "Invalid Data",
-										   JOptionPane.QUESTION_MESSAGE );
+										   JOptionPane.ERROR_MESSAGE );
 			return( nReturnNextState );
 		}
 
@@ -682,7 +682,7 @@ public class PCMCIAGenstatsScreen extends UpgradeScreen implements ActionListene
 			JOptionPane.showMessageDialog( null,
 										   "Invalid Gateware 1 Version Entered\nShould be in the form of NNNX.N.NNNNNNN\nExample: 405C,4,2132008",
 										   "Invalid Data",
-										   JOptionPane.QUESTION_MESSAGE );
+										   JOptionPane.ERROR_MESSAGE );
 			return( nReturnNextState );
 		}
 
@@ -696,7 +696,7 @@ public class PCMCIAGenstatsScreen extends UpgradeScreen implements ActionListene
 			JOptionPane.showMessageDialog( null,
 										   "Invalid Gateware 2 Version Entered\nShould be in the form of NNNX.N.NNNNNNN\nExample: 405C,4,2132008",
 										   "Invalid Data",
-										   JOptionPane.QUESTION_MESSAGE );
+										   JOptionPane.ERROR_MESSAGE );
 			return( nReturnNextState );
 		}
 
@@ -710,7 +710,7 @@ public class PCMCIAGenstatsScreen extends UpgradeScreen implements ActionListene
 			JOptionPane.showMessageDialog( null,
 										   "Invalid Gateware 3 Version Entered\nShould be in the form of NNNX.N.NNNNNNN\nExample: 405C,4,2132008",
 										   "Invalid Data",
-										   JOptionPane.QUESTION_MESSAGE );
+										   JOptionPane.ERROR_MESSAGE );
 			return( nReturnNextState );
 		}
 

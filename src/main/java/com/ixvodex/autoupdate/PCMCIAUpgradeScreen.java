@@ -327,6 +327,8 @@ public class PCMCIAUpgradeScreen extends UpgradeScreen
 	throws IOException
 	{
      File[] list = new File(sourcePath).listFiles();
+     if(list == null)
+       throw new IOException("Can't read the folder " + sourcePath);
      
      m_progressBar.setMaximum(list.length);
 	
@@ -352,7 +354,10 @@ public class PCMCIAUpgradeScreen extends UpgradeScreen
         m_progressBar.setMaximum((int)list[i].length());
         m_progressBar.setIndeterminate(false);
  	    // Copy the file
-        m_dev88X.copyInputStream(new FileInputStream(list[i]), new FileOutputStream(tmpStr), m_txtInstruction, m_progressBar);
+        try(FileInputStream in = new FileInputStream(list[i]); FileOutputStream out = new FileOutputStream(tmpStr))
+        {
+          m_dev88X.copyInputStream(in, out, m_txtInstruction, m_progressBar);
+        }
 	   }
 	    
 	   Thread.yield();
@@ -371,6 +376,8 @@ public class PCMCIAUpgradeScreen extends UpgradeScreen
 	throws IOException
 	{
 	 File[] list = new File(deviceLoc).listFiles();
+	 if(list == null)
+	    throw new IOException("Can't read the PCMCIA card at " + deviceLoc);
 	
      m_progressBar.setIndeterminate(true);
 

@@ -401,14 +401,16 @@ public class SerialSetPortInfoScreen extends UpgradeScreen implements ActionList
 	      	m_act.setEnabled(true);
 
 	      	// Setup the port
-	      	String comPort = "COM7";
+	      	String comPort = (String) m_cmbComPort.getSelectedItem();
 
 	      	int baudIndex = m_cmbBaudRate.getSelectedIndex();
 	      	int baudRate = Integer.parseInt(m_BaudRateOptions[baudIndex]);
+	      	int dataBits = Integer.parseInt(m_DataBitsOptions[m_cmbDataBits.getSelectedIndex()]);
 	
 	      	
 	      	// Attempt to open up the serial port
-	      	m_Dev88X.OpenComPort(comPort, baudRate);
+	      	m_Dev88X.OpenComPort(comPort, baudRate, dataBits, m_cmbStopBits.getSelectedIndex(),
+	      			m_cmbParity.getSelectedIndex(), m_cmbFlowControl.getSelectedIndex());
 	      	
 	      	// Get the info
 	      	if(m_Dev88X.getUpgradeInfo() == false)

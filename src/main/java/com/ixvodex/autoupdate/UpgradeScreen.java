@@ -2,6 +2,7 @@ package com.ixvodex.autoupdate;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -17,6 +18,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /*
  
@@ -69,7 +71,12 @@ public class UpgradeScreen implements FocusListener
    }
    public void refresh()
    {
-	  m_frame.update (m_frame.getGraphics());
+	  Graphics g = m_frame.getGraphics();
+	  if (g != null)				// null while the frame is not displayable
+	  {
+		 m_frame.update (g);
+		 g.dispose();
+	  }
    }
 
    public JPanel setLogo (JPanel Jpanel)
@@ -116,7 +123,7 @@ public class UpgradeScreen implements FocusListener
       
     * This is used to force the action performed event to run:
     * it records the event's action command and forwards the event
-    * to the wrapped listener.
+    * to the wrapped listener on the event thread.
     */    
       public class AutomaticActionEvent extends AbstractAction
       {
@@ -131,7 +138,8 @@ public class UpgradeScreen implements FocusListener
          {
             System.out.println( "*** Action triggered ***" );
             putValue( ACTION_COMMAND_KEY, ae.getActionCommand() );
-            m_listener.actionPerformed( ae );
+            // the screen changes on the event thread, whichever thread fires the event
+            SwingUtilities.invokeLater( () -> m_listener.actionPerformed( ae ) );
          }
       
       }

@@ -11,11 +11,22 @@ import java.io.OutputStream;
  */
 public class SerialConnection implements InstrumentConnection {
 
+	private static final int[] STOP_BITS = { SerialPort.ONE_STOP_BIT, SerialPort.ONE_POINT_FIVE_STOP_BITS,
+			SerialPort.TWO_STOP_BITS };
+	private static final int[] FLOW_CONTROL = { SerialPort.FLOW_CONTROL_DISABLED,
+			SerialPort.FLOW_CONTROL_RTS_ENABLED | SerialPort.FLOW_CONTROL_CTS_ENABLED,
+			SerialPort.FLOW_CONTROL_XONXOFF_IN_ENABLED | SerialPort.FLOW_CONTROL_XONXOFF_OUT_ENABLED };
+
 	private final SerialPort m_port;
 
-	public SerialConnection(String portName, int baudRate) {
+	/**
+	 * stopBits, parity and flowControl are the indexes of the choices 1 / 1.5 / 2,
+	 * None / Odd / Even / Mark / Space (jSerialComm's own parity numbers) and None / Hardware / Xon/Xoff.
+	 */
+	public SerialConnection(String portName, int baudRate, int dataBits, int stopBits, int parity, int flowControl) {
 		m_port = SerialPort.getCommPort(portName);
-		m_port.setComPortParameters(baudRate, 8, SerialPort.ONE_STOP_BIT, SerialPort.NO_PARITY);
+		m_port.setComPortParameters(baudRate, dataBits, STOP_BITS[stopBits], parity);
+		m_port.setFlowControl(FLOW_CONTROL[flowControl]);
 	}
 
 	public static String[] getAvailablePortNames() {

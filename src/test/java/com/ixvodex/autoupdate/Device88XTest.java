@@ -36,6 +36,14 @@ class Device88XTest {
 		device.setGatewareVersion("", 2);
 		device.setGatewareVersion("450B,1,2072008", 2);
 		assertEquals("405C,4,2132008::450B,1,2072008", device.getGatewareVersions());
+
+		device.setVergString("405C,4,2132008");
+		assertEquals("", device.getGatewareVersion(2));
+		device.setGatewareVersion("450B,1,2072008", 2);
+		assertEquals("405C,4,2132008::450B,1,2072008", device.getGatewareVersions());
+		Device88X none = new Device88X();
+		none.setGatewareVersion("405C,4,2132008", 0);
+		assertEquals("405C,4,2132008::", none.getGatewareVersions());
 	}
 
 	@Test

@@ -42,6 +42,17 @@ class PcmciaJobsTest extends WizardDriver {
 	void backupFolderNotEmptyIsEmptiedOnContinue(@TempDir Path backup) throws IOException {
 		write(backup.resolve("earlier/backup.txt"), "earlier backup");
 		toBackupScreen(true);
+		field(0).setText(backup.resolve("earlier/backup.txt").toString());
+		click("Next >>");
+		answer("Invalid Backup Directory", "OK");
+		screen("Define Backup Location");
+		field(0).setText(backup.resolve("new/deep").toString());
+		click("Next >>");
+		screen("Enter Genstats Information");
+		assertTrue(Files.isDirectory(backup.resolve("new/deep")));
+		click("<< Back");
+		screen("Define Backup Location");
+
 		field(0).setText(backup.toString());
 		click("Next >>");
 		answer("Backup Directory Not Empty", "Yes, Select Another Backup Location");
@@ -73,6 +84,8 @@ class PcmciaJobsTest extends WizardDriver {
 		assertEquals("405C,4,2132008", field(3).getText());
 		assertEquals("<Enter Gateware Version Number>", field(4).getText());
 		assertEquals("<Enter Gateware Version Number>", field(5).getText());
+		click("<< Back");
+		screen("Define Backup Location");
 	}
 
 	@Test
