@@ -37,6 +37,7 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 
 	private final String btnCancelCmd = "CANCEL";
 	private final String doneCmd = "DONE";
+	private final String btnBackCmd = "BACK";
 	private JProgressBar m_progressBar; // .Progress Bar
 	private JLabel m_txtInstruction; // ..................The Instructional Text
 	private Device88X m_Dev88X;
@@ -185,6 +186,9 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 			}
 
 			System.out.println("Going to Backup Location Screen: ID=" + nextState);
+		} else if (btnBackCmd.equals(evt.getActionCommand())) {
+			// The upgrade file could not be extracted: back to where it was chosen
+			nextState = -1;
 		}
 
 		return nextState;
@@ -214,8 +218,8 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 	// get the file name with out extention:
 	private String getFileNameNoExt(String filename) {
 
-		String[] tokens = filename.split("[.]");
-		return tokens[tokens.length - 2];
+		int dot = filename.lastIndexOf('.');
+		return (dot < 0) ? filename : filename.substring(0, dot);
 	}
 
 	// ---------------------------------------------------------------------------------------------------
@@ -250,11 +254,13 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 		byte[] buffer = new byte[1024];
 		int len;
 
-		while ((len = in.read(buffer)) >= 0)
-			out.write(buffer, 0, len);
-
-		in.close();
-		out.close();
+		try {
+			while ((len = in.read(buffer)) >= 0)
+				out.write(buffer, 0, len);
+		} finally {
+			in.close();
+			out.close();
+		}
 	}
 
 	/**
@@ -323,7 +329,7 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 			// Continue with the Upgrade. if yes go to the next stage in the AutoUpgradeThread
 			int selection = JOptionPane.showOptionDialog(runFrame, message, "Continue With Upgrade?",
 					JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
-			if (selection == JOptionPane.NO_OPTION) {
+			if (selection != JOptionPane.YES_OPTION) { // Cancel Upgrade, or the dialog closed
 				System.out.println("Exiting");
 				System.exit(0);
 			}
@@ -336,9 +342,7 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 
 				String unzipDirName = "";
 				int zipcounter = 0;
-				try {
-
-					ZipFile aZipFile = new ZipFile(m_Dev88X.getZipFilePath());
+				try (ZipFile aZipFile = new ZipFile(m_Dev88X.getZipFilePath())) {
 
 					// make a new directory for the new files.
 					String unzipFileName = getFileNameNoExt(getFileName(m_Dev88X.getZipFilePath()));
@@ -396,10 +400,10 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 								new BufferedOutputStream(new FileOutputStream(entryName)));
 						Thread.yield();
 					}
-					aZipFile.close();
 				} catch (IOException f) {
-					JOptionPane.showMessageDialog(runFrame, "Zip File " + m_Dev88X.getZipFilePath() + " Not Found",
-							"Upgrade File Not Found", JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(runFrame, "Zip File " + m_Dev88X.getZipFilePath()
+							+ " Could Not Be Extracted:\n" + f.getMessage(), "Upgrade File Error", JOptionPane.ERROR_MESSAGE);
+					m_evt = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, btnBackCmd);
 				}
 
 			}

@@ -280,11 +280,11 @@ public class IPAddrScreen extends UpgradeScreen {
 		@Override
 	    public boolean verify(JComponent input) {
 			String text = ((JTextField) input).getText();
-			if(!text.matches("^\\d{1,3}[.]\\d{1,3}[.]\\d{1,3}[.]\\d{1,3}") ) {
+			if(!text.matches("^((25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.]){3}(25[0-5]|2[0-4]\\d|[01]?\\d?\\d)") ) {
 				JOptionPane.showMessageDialog(m_JFrame,
 					    "Invalid IP Address Format" + "\n" +
 				        "IP Addresses must be entered in the form of ###.###.###.###" + "\n" +
-				        "Where # is a number between 0-9.", 
+				        "Where # is a number between 0-9, and each ### is at most 255.", 
 				        "Improper IP Address",
 				        JOptionPane.INFORMATION_MESSAGE);
 					return false;

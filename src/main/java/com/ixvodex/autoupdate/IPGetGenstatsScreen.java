@@ -25,6 +25,7 @@ public class IPGetGenstatsScreen extends UpgradeScreen {
 
 	private final String btnCancelCmd   = "CANCEL";
 	private final String doneCmd    = "DONE";
+	private final String btnBackCmd = "BACK";
 	
 	private Device88X m_Dev88X;
 	private Thread m_netThread;
@@ -213,6 +214,7 @@ public class IPGetGenstatsScreen extends UpgradeScreen {
 				nextScreenID = 5;
 				 System.out.println("Check for Upgrade on website Screen: ID=" + nextScreenID);
 				 break;
+			case JOptionPane.CLOSED_OPTION:	// as on the IP address screen
 			case 1:
 				//"No, Try Another IP Address"
 				nextScreenID = 2;
@@ -231,6 +233,10 @@ public class IPGetGenstatsScreen extends UpgradeScreen {
 			default:
 				break;
 			}
+		}
+		else if (btnBackCmd.equals( evt.getActionCommand() ) ){
+			// The information could not be read: back to the IP address
+			nextScreenID = -1;
 		}
 		
 		return nextScreenID;
@@ -268,6 +274,7 @@ public class IPGetGenstatsScreen extends UpgradeScreen {
 			m_act.setEnabled(true);
 			
 			if ( m_Dev88X.getUpgradeInfo() == false) {
+				m_act.actionPerformed(new ActionEvent(this, 1001, btnBackCmd)); // the error was shown
 				return; // Exit Thread
 			}
 			else {

@@ -21,6 +21,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -194,7 +196,7 @@ public class IPUpgradeScreen extends UpgradeScreen
                reply = JOptionPane.showOptionDialog(runFrame, "Could not find " + m_Dev88X.getIPAddress()
                      + "\nPlease plug the 88X into the network", "Host Not Found", JOptionPane.YES_NO_CANCEL_OPTION,
                      JOptionPane.WARNING_MESSAGE, null, options, options[0]);
-               if (reply == 1)
+               if (reply != 0)
                {
                   m_generator.disconnect();
                   System.out.println("Exiting");
@@ -274,10 +276,7 @@ public class IPUpgradeScreen extends UpgradeScreen
                   System.out.println("Exiting");
                   System.exit(0);
                }
-               if (status >= 0)
-               {
-                  break;
-               }
+               // Retry: the free space is checked again
             }
 
             // Transfer New Files
@@ -352,10 +351,10 @@ public class IPUpgradeScreen extends UpgradeScreen
          {
             m_progressBar.setMaximum((int) fileList[i].length());
             m_progressBar.setIndeterminate(false);
-            try
+            try (InputStream in = fileList[i].getInputStream();
+                  OutputStream out = new BufferedOutputStream(new FileOutputStream(newPath)))
             {
-               m_Dev88X.copyInputStream(fileList[i].getInputStream(), new BufferedOutputStream(new FileOutputStream(
-                     newPath)), m_txtInstruction, m_progressBar);
+               m_Dev88X.copyInputStream(in, out, m_txtInstruction, m_progressBar);
             }
             catch (FileNotFoundException e)
             {
@@ -445,8 +444,11 @@ public class IPUpgradeScreen extends UpgradeScreen
                m_progressBar.setMaximum((int) localFiles[i].length());
                m_progressBar.setIndeterminate(false);
                m_txtInstruction.setText("Transferring: " + newPath);
-               m_Dev88X.copyInputStream(new BufferedInputStream(new FileInputStream(localFiles[i])), new FtpFile(newPath,
-                     m_generator).getOutputStream(), m_txtInstruction, m_progressBar);
+               try (InputStream in = new BufferedInputStream(new FileInputStream(localFiles[i]));
+                     OutputStream out = new FtpFile(newPath, m_generator).getOutputStream())
+               {
+                  m_Dev88X.copyInputStream(in, out, m_txtInstruction, m_progressBar);
+               }
             }
             Thread.yield();
          }
@@ -466,8 +468,11 @@ public class IPUpgradeScreen extends UpgradeScreen
       }
       m_txtInstruction.setText("Transferring: " + newPath);
       m_progressBar.setIndeterminate(false);
-      m_Dev88X.copyInputStream(new BufferedInputStream(new FileInputStream(oldPath)), new FtpFile(newPath, m_generator)
-            .getOutputStream(), m_txtInstruction, m_progressBar);
+      try (InputStream in = new BufferedInputStream(new FileInputStream(oldPath));
+            OutputStream out = new FtpFile(newPath, m_generator).getOutputStream())
+      {
+         m_Dev88X.copyInputStream(in, out, m_txtInstruction, m_progressBar);
+      }
       Thread.yield();
       System.out.println("Flashing Boot ROM");
       m_txtInstruction.setText("Flashing Boot ROM... Please Wait");

@@ -105,7 +105,7 @@ public class WebInterface
                 m_UpgradeStatus = HOST_NOT_ACCESSIBLE;
             WIE.setUpgradeStatus( m_UpgradeStatus );
             System.out.println( "Web Returned Status = " + m_UpgradeStatus );
-            if( m_UpgradeStatus == null )
+            if( m_UpgradeStatus.equals( HOST_NOT_ACCESSIBLE ) )
             {
             	WIE.setWebResponseMessage( "Web site return a status value of \"Null\"" );
                 throw WIE;
@@ -140,6 +140,9 @@ public class WebInterface
             	WIE.setWebErrorMessage( "Could not connect to Server" );
                 throw WIE;
             }
+		} finally {
+			if( m_QDconnection != null )
+				m_QDconnection.disconnect();
 		}
 		return m_UpgradeFile;
     }    
@@ -225,6 +228,7 @@ public class WebInterface
                 // Release control, no busy loop, hogging the app
                 Thread.yield();
             }
+            os.close();	// a failed write of the last bytes is a failed download
         } catch( IOException e ) {
         	JOptionPane.showMessageDialog(null, "Download Error:  "
                     + e.getMessage(),

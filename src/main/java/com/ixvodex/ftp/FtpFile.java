@@ -94,9 +94,14 @@ public class FtpFile implements CoFile {
 			throw new IOException("Can't read " + m_path + ": " + client().getReplyString());
 		}
 		return new FilterInputStream(in) {
+			private boolean m_closed;
+
 			public void close() throws IOException {
-				super.close();
-				finishTransfer();
+				if (!m_closed) {	// the transfer is finished once
+					m_closed = true;
+					super.close();
+					finishTransfer();
+				}
 			}
 		};
 	}
@@ -111,9 +116,14 @@ public class FtpFile implements CoFile {
 				out.write(b, off, len);
 			}
 
+			private boolean m_closed;
+
 			public void close() throws IOException {
-				super.close();
-				finishTransfer();
+				if (!m_closed) {	// the transfer is finished once
+					m_closed = true;
+					super.close();
+					finishTransfer();
+				}
 			}
 		};
 	}

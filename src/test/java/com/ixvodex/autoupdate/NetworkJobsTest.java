@@ -8,6 +8,8 @@ import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -79,7 +81,7 @@ class NetworkJobsTest extends WizardDriver {
 	}
 
 	@Test
-	void generatorNotFoundThenFound() {
+	void generatorNotFoundThenFound() throws IOException {
 		toBackupScreen(false);
 		click("Skip Backup");
 		screen("Enter IP Address");
@@ -89,6 +91,13 @@ class NetworkJobsTest extends WizardDriver {
 		field(0).setText("127.0.0.9");
 		click("Next >>");
 		answer("Host Not Found", "Enter a New IP Address");
+		screen("Enter IP Address");
+		try (ServerSocket silent = new ServerSocket(23, 5, InetAddress.getByName("127.0.0.6"))) {
+			field(0).setText("127.0.0.6"); // takes the connection, never answers a command
+			click("Next >>");
+			screen("Fetching 88X Genstats Info");
+			answer("Error", "OK");
+		}
 		screen("Enter IP Address");
 		field(0).setText(GENERATOR);
 		click("Next >>");
@@ -142,7 +151,13 @@ class NetworkJobsTest extends WizardDriver {
 		Window confirm = window("Continue With Upgrade?");
 		assertTrue(collect(confirm, JLabel.class, new ArrayList<JLabel>()).stream()
 				.anyMatch(l -> String.valueOf(l.getText()).contains("20.1885700")));
+		long flash = generator.flashSize;
+		generator.flashSize = 0;
 		answer("Continue With Upgrade?", "Yes");
+		answer("Not Enough Space On Flash", "Retry");
+		window("Not Enough Space On Flash"); // checked again, and still too small
+		generator.flashSize = flash;
+		answer("Not Enough Space On Flash", "Retry");
 		screen("Upgrade Complete");
 
 		assertEquals(oldTffs0, tree(backup));

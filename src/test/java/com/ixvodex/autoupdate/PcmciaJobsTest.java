@@ -123,6 +123,11 @@ class PcmciaJobsTest extends WizardDriver {
 			System.setProperty("http.proxyPort", sitePort);
 		}
 		screen("Upgrade From Local ZIP File");
+		field(0).setText(write(dir.resolve("broken.zip"), "not a zip").toString());
+		click("Next >>");
+		answer("Continue With Upgrade?", "Yes");
+		answer("Upgrade File Error", "OK");
+		screen("Upgrade From Local ZIP File");
 		field(0).setText(dir.resolve("missing.zip").toString());
 		click("Next >>");
 		answer("File Does Not Exist", "Select A Different Upgrade File");
