@@ -56,7 +56,7 @@ public class AutoUpdateGUI extends JFrame implements ActionListener {
 		System.out.println("Starting AutoUpdate GUI");
 		System.out.println("*** AutoUpdate Version: 1.1.4***");
 	
-		m_myScreen = 0;
+		m_myScreen = UpgradeScreenID.INIT_SCREEN;
 		m_device88X = new Device88X();
 		displayWindow(m_myScreen, NO_PREVIOUS_SCREEN);
 	}
@@ -91,70 +91,70 @@ public class AutoUpdateGUI extends JFrame implements ActionListener {
 		}
 		
 		switch(scrnID){
-		case 0:
+		case UpgradeScreenID.INIT_SCREEN:
 			m_IntroDialog = new IntroductionScreen("Upgrade Selection Type", this, m_device88X);
 			break;
-		case 1:
+		case UpgradeScreenID.INIT_SCREEN_2:
 			m_IntroDialog2 = new IntroScreen2("Instructions", this, m_device88X);
 			break;
-		case 2: 
+		case UpgradeScreenID.IP_ADDRESS_SCREEN: 
 			m_IpAddrDialog = new IPAddrScreen("Enter IP Address", this); 
 			m_IpAddrDialog.setIPAddress(m_device88X.getIPAddress());		// Display IP that was previous entered, if there was one. 
 			break;
-		case 3: 
+		case UpgradeScreenID.IP_GET_GENSTATS_SCREEN: 
 			m_Query88XInfoDialog = new IPGetGenstatsScreen("Fetching 88X Genstats Info", this);
 			m_Query88XInfoDialog.run(m_device88X);
 			break;
-		case 4: 
+		case UpgradeScreenID.PCMCIA_GENSTATS_DATA_ENTRY_SCREEN: 
 			m_PcmciaGenstatsDialog = new PCMCIAGenstatsScreen("Enter Genstats Information", this, m_device88X);
 			break;
-		case 5: 
+		case UpgradeScreenID.COMMON_CHECK_4_UPGRADE_SCREEN: 
 			m_Check4UpgradeDialog = new CheckForUpgradeScreen("Checking for upgrade from the Quantum Data web site", this);
 			m_Check4UpgradeDialog.run(m_device88X);
 			break;
-		case 6:
+		case UpgradeScreenID.COMMON_DOWNLOAD_UPGRADE_SCREEN:
 			m_DownloadUpgradeDialog = new DownloadUpgradeScreen("Downloading upgrade from the Quantum Data web site", this);
 			m_DownloadUpgradeDialog.run(m_device88X);
 			break;
-		case 7:
+		case UpgradeScreenID.COMMON_GET_BACKUP_LOCATION:
 			m_GetBackupLocationDialog = new GetBackupLocationScreen("Define Backup Location", this);
 			break;
-		case 8:
+		case UpgradeScreenID.COMMON_CHECK_88X_NETWORK:
 			m_LookFor88XDialog = new LookFor88XScreen("Checking Again for the 88X Generator", this);
 			m_LookFor88XDialog.run(m_device88X);
 			break;
-		case 9:
+		case UpgradeScreenID.IP_UPGRADE:
 			m_IpUpgradeDialog = new IPUpgradeScreen("Upgrading 88X Generator over Ethernet", this);
 			m_IpUpgradeDialog.run(m_device88X);
 			break;
-		case 10:
+		case UpgradeScreenID.COMMON_POWER_CYCLE_88X:
 			m_doneDialog = new DoneScreen("Upgrade Complete", this);
 			break;
-		case 11:
-			m_pcmciaCardTo88XDialog = new PCMCIACardTo88XScreen("Insert Card Into 88X", this, 12);
+		case UpgradeScreenID.PCMCIA_CARD_INTO_88X_4CAPTURE:
+			m_pcmciaCardTo88XDialog = new PCMCIACardTo88XScreen("Insert Card Into 88X", this, UpgradeScreenID.PCMCIA_HIT_CLONE_CAPTURE);
 			m_pcmciaCardTo88XDialog.setText("<html><body align='center'><p>Please insert a BLANK PCMCIA card into the 88X Generator's PCMCIA card slot.</p><p>Then hit the Next Button Below</p></body></html>");
 			break;
-		case 12:
+		case UpgradeScreenID.PCMCIA_HIT_CLONE_CAPTURE:
 			m_pcmciaCloneCaptureDialog = new PCMCIACloneCaptureScreen("Clone Capture", this);
 			break;
-		case 13:
+		case UpgradeScreenID.PCMCIA_UPGRADE:
 			m_pcmciaUpgradeScreenDialog = new PCMCIAUpgradeScreen("Copying files to PCMCIA card", this);
 			m_pcmciaUpgradeScreenDialog.run(m_device88X);
 			break;
-		case 14:
-			m_pcmciaCardTo88XDialog = new PCMCIACardTo88XScreen("Insert Card Into 88X To Complete Upgrade", this, 15);
+		case UpgradeScreenID.PCMCIA_CARD_INTO_88X_4RESTORE:
+			m_pcmciaCardTo88XDialog = new PCMCIACardTo88XScreen("Insert Card Into 88X To Complete Upgrade", this, UpgradeScreenID.PCMCIA_HIT_CLONE_RESTORE);
 			m_pcmciaCardTo88XDialog.setText("<html><body align='center'><p>Please insert PCMCIA card into the 88X Generator's PCMCIA card slot.</p><p>Then hit the Next Button Below</p></body></html>");
 			break;
-		case 15:
+		case UpgradeScreenID.PCMCIA_HIT_CLONE_RESTORE:
 			m_pcmciaCloneRestoreDialog = new PCMCIACloneRestoreScreen("Clone Restore", this);
 			break;
-		case 16:
+		case UpgradeScreenID.COMMON_BOOT_ROM_UPGRADE:
 			m_bootRomDialog = new BootROMScreen("Boot Rom Upgrade Required", this);
 			break;
-		case 17:
+		case UpgradeScreenID.PCMCIA_GET_CARD_LOCATION:
 			m_PcmciaLocationDialog = new GetPCMCIALocationScreen("Set the PCMCIA card Location", this);
 			break;
-		case 18: 
+		case UpgradeScreenID.LOCAL_ZIP_FILE_SCREEN: 
 			m_getLocalZipFileDialog = new LocalZipFileScreen("Upgrade From Local ZIP File", this);
 			break;
 		default:													// Invalid Screen
@@ -172,7 +172,7 @@ public class AutoUpdateGUI extends JFrame implements ActionListener {
 	 * @return true - valid, false - invalid 
 	 */
 	public boolean isValidScreen(int selection){
-		if(selection < 19) return true;
+		if(selection < UpgradeScreenID.UPGRADE_SCREEN_MAX) return true;
 		return false;
 	}
 	/**
@@ -183,61 +183,61 @@ public class AutoUpdateGUI extends JFrame implements ActionListener {
 	public void FreeData(int scrnID){
 		System.out.println("Freeing Data for Screen #"+scrnID);
 		switch(scrnID){
-		case 0:
+		case UpgradeScreenID.INIT_SCREEN:
 			m_IntroDialog = null; 
 			break;
-		case 1:
+		case UpgradeScreenID.INIT_SCREEN_2:
 			m_IntroDialog2 = null; 
 			break;
-		case 2:
+		case UpgradeScreenID.IP_ADDRESS_SCREEN:
 			m_IpAddrDialog = null;;
 			break;
-		case 3: 
+		case UpgradeScreenID.IP_GET_GENSTATS_SCREEN: 
 			m_Query88XInfoDialog = null;
 			break;
-		case 4:
+		case UpgradeScreenID.PCMCIA_GENSTATS_DATA_ENTRY_SCREEN:
 			m_PcmciaGenstatsDialog = null;
 			break;
-		case 5:
+		case UpgradeScreenID.COMMON_CHECK_4_UPGRADE_SCREEN:
 			m_Check4UpgradeDialog = null;
 			break;
-		case 6:
+		case UpgradeScreenID.COMMON_DOWNLOAD_UPGRADE_SCREEN:
 			m_DownloadUpgradeDialog = null;
 			break;
-		case 7:
+		case UpgradeScreenID.COMMON_GET_BACKUP_LOCATION:
 			m_GetBackupLocationDialog = null;
 			break;
-		case 8:
+		case UpgradeScreenID.COMMON_CHECK_88X_NETWORK:
 			m_LookFor88XDialog = null;
 			break;
-		case 9: 
+		case UpgradeScreenID.IP_UPGRADE: 
 			m_IpUpgradeDialog = null;
 			break;
-		case 10:
+		case UpgradeScreenID.COMMON_POWER_CYCLE_88X:
 			m_doneDialog = null;
 			break;
-		case 11:
+		case UpgradeScreenID.PCMCIA_CARD_INTO_88X_4CAPTURE:
 			m_pcmciaCardTo88XDialog = null;
 			break;
-		case 12:
+		case UpgradeScreenID.PCMCIA_HIT_CLONE_CAPTURE:
 			m_pcmciaCloneCaptureDialog = null;
 			break;
-		case 13:
+		case UpgradeScreenID.PCMCIA_UPGRADE:
 			m_pcmciaUpgradeScreenDialog = null;
 			break;
-		case 14:
+		case UpgradeScreenID.PCMCIA_CARD_INTO_88X_4RESTORE:
 			m_pcmciaCardTo88XDialog = null;
 			break;
-		case 15:
+		case UpgradeScreenID.PCMCIA_HIT_CLONE_RESTORE:
 			m_pcmciaCloneRestoreDialog = null;
 			break;
-		case 16:
+		case UpgradeScreenID.COMMON_BOOT_ROM_UPGRADE:
 			m_bootRomDialog = null;
 			break;
-		case 17:
+		case UpgradeScreenID.PCMCIA_GET_CARD_LOCATION:
 			m_PcmciaLocationDialog = null;
 			break;
-		case 18:
+		case UpgradeScreenID.LOCAL_ZIP_FILE_SCREEN:
 			m_getLocalZipFileDialog = null;
 			break;
 		default:								// invalid screen
@@ -261,61 +261,61 @@ public class AutoUpdateGUI extends JFrame implements ActionListener {
 		 * Handle the current screen
 		 */
 		switch(m_myScreen){
-		case 0:
+		case UpgradeScreenID.INIT_SCREEN:
 			newState = m_IntroDialog.ScreenHandler(e, m_myScreen, m_device88X);
 			break;
-		case 1:
+		case UpgradeScreenID.INIT_SCREEN_2:
 			newState = m_IntroDialog2.ScreenHandler(e, m_myScreen, m_device88X);
 			break;
-		case 2:
+		case UpgradeScreenID.IP_ADDRESS_SCREEN:
 			newState = m_IpAddrDialog.ScreenHandler(e, m_myScreen, m_device88X);
 			break;
-		case 3: 
+		case UpgradeScreenID.IP_GET_GENSTATS_SCREEN: 
 			newState = m_Query88XInfoDialog.ScreenHandler(e, m_myScreen, m_device88X);
 			break;
-		case 4:
+		case UpgradeScreenID.PCMCIA_GENSTATS_DATA_ENTRY_SCREEN:
 			newState = m_PcmciaGenstatsDialog.ScreenHandler(e, m_myScreen, m_device88X);
 			break;
-		case 5: 
+		case UpgradeScreenID.COMMON_CHECK_4_UPGRADE_SCREEN: 
 			newState = m_Check4UpgradeDialog.ScreenHandler(e, m_myScreen, m_device88X);
 			break;
-		case 6: 
+		case UpgradeScreenID.COMMON_DOWNLOAD_UPGRADE_SCREEN: 
 			newState = m_DownloadUpgradeDialog.ScreenHandler(e, m_myScreen, m_device88X);
 			break;
-		case 7: 
+		case UpgradeScreenID.COMMON_GET_BACKUP_LOCATION: 
 			newState = m_GetBackupLocationDialog.ScreenHandler(e, m_myScreen, m_device88X);
 			break;
-		case 8: 
+		case UpgradeScreenID.COMMON_CHECK_88X_NETWORK: 
 			newState = m_LookFor88XDialog.ScreenHandler(e, m_myScreen, m_device88X);
 			break;
-		case 9: 
+		case UpgradeScreenID.IP_UPGRADE: 
 			newState = m_IpUpgradeDialog.ScreenHandler(e, m_myScreen, m_device88X);
 			break;
-		case 10: 
+		case UpgradeScreenID.COMMON_POWER_CYCLE_88X: 
 			newState = m_doneDialog.ScreenHandler(e, m_myScreen, m_device88X);
 			break;
-		case 11:
+		case UpgradeScreenID.PCMCIA_CARD_INTO_88X_4CAPTURE:
 			newState = m_pcmciaCardTo88XDialog.ScreenHandler(e, m_myScreen, m_device88X);
 			break;
-		case 12:
+		case UpgradeScreenID.PCMCIA_HIT_CLONE_CAPTURE:
 			newState = m_pcmciaCloneCaptureDialog.ScreenHandler(e, m_myScreen, m_device88X);
 			break;
-		case 13:
+		case UpgradeScreenID.PCMCIA_UPGRADE:
 			newState = m_pcmciaUpgradeScreenDialog.ScreenHandler(e, m_myScreen, m_device88X);
 			break;
-		case 14:
+		case UpgradeScreenID.PCMCIA_CARD_INTO_88X_4RESTORE:
 			newState = m_pcmciaCardTo88XDialog.ScreenHandler(e, m_myScreen, m_device88X);
 			break;
-		case 15:
+		case UpgradeScreenID.PCMCIA_HIT_CLONE_RESTORE:
 			newState = m_pcmciaCloneRestoreDialog.ScreenHandler(e, m_myScreen, m_device88X);
 			break;
-		case 16:
+		case UpgradeScreenID.COMMON_BOOT_ROM_UPGRADE:
 			newState = m_bootRomDialog.ScreenHandler(e, m_myScreen, m_device88X);
 			break;
-		case 17:
+		case UpgradeScreenID.PCMCIA_GET_CARD_LOCATION:
 			newState = m_PcmciaLocationDialog.ScreenHandler(e, m_myScreen, m_device88X);
 			break;
-		case 18:
+		case UpgradeScreenID.LOCAL_ZIP_FILE_SCREEN:
 			newState = m_getLocalZipFileDialog.ScreenHandler(e, m_myScreen, m_device88X);
 			break;
 		default:											// invalid screen
@@ -326,7 +326,7 @@ public class AutoUpdateGUI extends JFrame implements ActionListener {
 		// New Screen ID was found?
 		if(newState != m_myScreen){			// Stay in this state if the screen has not changed
 
-			if(newState == -1){		// go back to the previous screen
+			if(newState == UpgradeScreenID.PREV_SCREEN){		// go back to the previous screen
 				newState = m_screenStack.pop();
 				prevScreen = NO_PREVIOUS_SCREEN;	// the screen left is not pushed again
 			}

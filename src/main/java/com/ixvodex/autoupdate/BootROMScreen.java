@@ -128,7 +128,7 @@ public class BootROMScreen extends UpgradeScreen {
  
 		// Finished
 		if(btnFinishedCmd.equals(e.getActionCommand())) {
-			nextScrnID = 10;
+			nextScrnID = UpgradeScreenID.COMMON_POWER_CYCLE_88X;
 			System.out.println("Finished Screen: ID= "+nextScrnID);
 		}
 		

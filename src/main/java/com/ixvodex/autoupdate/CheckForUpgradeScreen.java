@@ -149,18 +149,18 @@ public class CheckForUpgradeScreen extends UpgradeScreen
 		}
 		else if ( doneCmd.equals(e.getActionCommand())  )
 		{	
-			theReturnID = 6;
+			theReturnID = UpgradeScreenID.COMMON_DOWNLOAD_UPGRADE_SCREEN;
 			theDev88X.setLocalZipFileFlag(false);
 			System.out.println("Going to download Screen: ID=" + theReturnID);
 		}
 		else if ( e.getActionCommand().equalsIgnoreCase(btnBackCmd) )
 		{
-			theReturnID = -1;
+			theReturnID = UpgradeScreenID.PREV_SCREEN;
 			System.out.println("Going to Previous Screen: ID=" + theReturnID);
 		}
 		else if ( e.getActionCommand().equalsIgnoreCase(evtLocalZipFile) )
 		{
-			theReturnID = 18;
+			theReturnID = UpgradeScreenID.LOCAL_ZIP_FILE_SCREEN;
 			theDev88X.setLocalZipFileFlag(true);
 			System.out.println("Going to Local Zip Screen: ID=" + theReturnID);
 		}

@@ -175,20 +175,20 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 			// Go to the Next Screen
 			if (Dev88X.isUsePCMCIA()) {
 				if (Dev88X.isSkipBackupFlagSet()) {
-					nextState = 17;
+					nextState = UpgradeScreenID.PCMCIA_GET_CARD_LOCATION;
 				} else {
-					nextState = 11;
+					nextState = UpgradeScreenID.PCMCIA_CARD_INTO_88X_4CAPTURE;
 
 				}
 			} else {
-				nextState = 8;
+				nextState = UpgradeScreenID.COMMON_CHECK_88X_NETWORK;
 
 			}
 
 			System.out.println("Going to Backup Location Screen: ID=" + nextState);
 		} else if (btnBackCmd.equals(evt.getActionCommand())) {
 			// The upgrade file could not be extracted: back to where it was chosen
-			nextState = -1;
+			nextState = UpgradeScreenID.PREV_SCREEN;
 		}
 
 		return nextState;

@@ -332,9 +332,9 @@ public class GetBackupLocationScreen extends UpgradeScreen implements ActionList
 		int nextState;
 		// Go to the Next Screen
 		if (Dev88X.isUsePCMCIA()) {
-			nextState = 4;
+			nextState = UpgradeScreenID.PCMCIA_GENSTATS_DATA_ENTRY_SCREEN;
 		} else {
-			nextState = 2;
+			nextState = UpgradeScreenID.IP_ADDRESS_SCREEN;
 
 		}
 		return nextState;

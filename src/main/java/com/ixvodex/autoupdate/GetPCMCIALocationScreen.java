@@ -185,7 +185,7 @@ public class GetPCMCIALocationScreen extends UpgradeScreen implements ActionList
 		else if (btnNextCmd.equalsIgnoreCase(evt.getActionCommand())) 
 		{
 			// next state of the upgrade sequence
-			retVal = 13;
+			retVal = UpgradeScreenID.PCMCIA_UPGRADE;
 			m_currentDir = new File(m_txtFilePath.getText());
 			dev.setPcmciaCardLocation(m_currentDir.getAbsolutePath());
 		}

@@ -210,7 +210,7 @@ public class IPAddrScreen extends UpgradeScreen {
 			IPAddrHelp.setVisible(true);
 		}
 		else if (btnBackCmd.equalsIgnoreCase( evt.getActionCommand() ) ){
-			return -1;
+			return UpgradeScreenID.PREV_SCREEN;
 		}
 		else {
 		    
@@ -223,7 +223,7 @@ public class IPAddrScreen extends UpgradeScreen {
 			
 				if (device.IsDeviceThere(super.getJFrame())){
 					// We can reach the host.
-					nextScreenID = 3;
+					nextScreenID = UpgradeScreenID.IP_GET_GENSTATS_SCREEN;
 					screenOption = -2;
 					
 					break;
@@ -249,7 +249,7 @@ public class IPAddrScreen extends UpgradeScreen {
 			
 			if (screenOption == -1 ||  screenOption == 1) { 
 				//Re-Enter IP Address
-				nextScreenID = 2;
+				nextScreenID = UpgradeScreenID.IP_ADDRESS_SCREEN;
 			}
 			else if (screenOption == 2) { // Cancel Upgrade
 				System.out.println("Exiting");

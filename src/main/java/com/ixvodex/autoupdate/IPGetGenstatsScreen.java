@@ -211,13 +211,13 @@ public class IPGetGenstatsScreen extends UpgradeScreen {
 			
 			switch (ch){
 			case 0: // Correct host
-				nextScreenID = 5;
+				nextScreenID = UpgradeScreenID.COMMON_CHECK_4_UPGRADE_SCREEN;
 				 System.out.println("Check for Upgrade on website Screen: ID=" + nextScreenID);
 				 break;
 			case JOptionPane.CLOSED_OPTION:	// as on the IP address screen
 			case 1:
 				//"No, Try Another IP Address"
-				nextScreenID = 2;
+				nextScreenID = UpgradeScreenID.IP_ADDRESS_SCREEN;
 				 System.out.println("Re-Enter IP Address Screen: ID=" + nextScreenID);
 				 break;
 			case 2:
@@ -236,7 +236,7 @@ public class IPGetGenstatsScreen extends UpgradeScreen {
 		}
 		else if (btnBackCmd.equals( evt.getActionCommand() ) ){
 			// The information could not be read: back to the IP address
-			nextScreenID = -1;
+			nextScreenID = UpgradeScreenID.PREV_SCREEN;
 		}
 		
 		return nextScreenID;

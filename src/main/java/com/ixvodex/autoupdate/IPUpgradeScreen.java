@@ -155,7 +155,7 @@ public class IPUpgradeScreen extends UpgradeScreen
       }
       else if (doneCmd.equalsIgnoreCase(ae.getActionCommand()))
       {
-         ret = 10;
+         ret = UpgradeScreenID.COMMON_POWER_CYCLE_88X;
          System.out.println("Going to next Screen: ID=" + ret);
       }
       return ret;

@@ -140,12 +140,12 @@ public class IntroScreen2 extends UpgradeScreen
       }
       else if (btnNextCmd.equalsIgnoreCase(ae.getActionCommand()))
       {
-         ret = 7;
+         ret = UpgradeScreenID.COMMON_GET_BACKUP_LOCATION;
          System.out.println("Going to Backup Location: ID= " + ret);
       }
       else if (btnBackCmd.equalsIgnoreCase(ae.getActionCommand()))
       {
-         ret = -1;
+         ret = UpgradeScreenID.PREV_SCREEN;
          System.out.println("Going to Intro Screen: ID= " + ret);
       }
       return ret;

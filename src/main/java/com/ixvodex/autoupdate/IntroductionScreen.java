@@ -174,7 +174,7 @@ public class IntroductionScreen extends UpgradeScreen
 		else if( btnNextCmd.equalsIgnoreCase(act.getActionCommand()) )
 		{
 			// IP address entry screen
-			nextState = 1;
+			nextState = UpgradeScreenID.INIT_SCREEN_2;
 			System.out.println("Going to IP Address Entry Screen: " +
 					"ID= " + nextState);
 			dev88X.setUsePCMCIA( m_pcmciaButton.isSelected() );

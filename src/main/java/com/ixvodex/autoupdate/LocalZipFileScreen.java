@@ -236,7 +236,7 @@ public class LocalZipFileScreen extends UpgradeScreen implements ActionListener
 			else
 			{
 				// upgrade process screen
-				nextState = 6;
+				nextState = UpgradeScreenID.COMMON_DOWNLOAD_UPGRADE_SCREEN;
 				
 				dev88X.setLocalZipFileFlag(true);
 				dev88X.setZipFilePath( m_currentDir.getAbsolutePath() );

@@ -128,7 +128,7 @@ public class LookFor88XScreen extends UpgradeScreen
 		else if( doneCmd.equalsIgnoreCase( act.getActionCommand() ) )
 		{
 			// upgrade file selection screen
-			nextState = 9;
+			nextState = UpgradeScreenID.IP_UPGRADE;
 		}
 		
 		return nextState;

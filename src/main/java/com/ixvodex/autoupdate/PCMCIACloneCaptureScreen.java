@@ -167,7 +167,7 @@ public class PCMCIACloneCaptureScreen extends UpgradeScreen
       }
       else
       {
-         nextScreenID = 17;
+         nextScreenID = UpgradeScreenID.PCMCIA_GET_CARD_LOCATION;
          
          System.out.println("Going to Clone Capture Screen: ID=" + nextScreenID);
       }//end else

@@ -164,7 +164,7 @@ public class PCMCIACloneRestoreScreen extends UpgradeScreen
       }
       else
       {
-         nextScreenID = 10;
+         nextScreenID = UpgradeScreenID.COMMON_POWER_CYCLE_88X;
          
          System.out.println("Going to Clone Capture Screen: ID=" + nextScreenID);
       }//end else

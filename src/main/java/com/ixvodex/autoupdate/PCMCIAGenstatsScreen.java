@@ -553,7 +553,7 @@ public class PCMCIAGenstatsScreen extends UpgradeScreen implements ActionListene
 		}
 		else if ( btnBackCmd.equalsIgnoreCase( aeSource.getActionCommand( ) ) )
 		{
-			nReturn = -1;
+			nReturn = UpgradeScreenID.PREV_SCREEN;
 			System.out.println( "Go Back to Screen: ID= " + nReturn );
 		}
 		else if ( btnHelpCmd.equals( aeSource.getActionCommand( ) ) )
@@ -715,7 +715,7 @@ public class PCMCIAGenstatsScreen extends UpgradeScreen implements ActionListene
 		}
 
 		// All data verified without error; continue to the next wizard screen
-		nReturnNextState = 5;
+		nReturnNextState = UpgradeScreenID.COMMON_CHECK_4_UPGRADE_SCREEN;
 		return( nReturnNextState );
 	}
 

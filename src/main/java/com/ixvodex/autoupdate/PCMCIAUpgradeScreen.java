@@ -168,9 +168,9 @@ public class PCMCIAUpgradeScreen extends UpgradeScreen
 		else if (btnTestNextCmd.equals(evt.getActionCommand()) || doneCmd.equalsIgnoreCase(evt.getActionCommand()))
 		{
 			if(p_dev88X.getBootRomUpgradeFlag() == true)
-			    nextScreenId = 16;
+			    nextScreenId = UpgradeScreenID.COMMON_BOOT_ROM_UPGRADE;
 			else
-			    nextScreenId = 14;
+			    nextScreenId = UpgradeScreenID.PCMCIA_CARD_INTO_88X_4RESTORE;
 			
 			System.out.println("Going to Download Files Screen: ID=" + nextScreenId);
 		}
