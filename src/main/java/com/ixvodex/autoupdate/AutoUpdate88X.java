@@ -10,7 +10,7 @@ public class AutoUpdate88X {
 	
 	
 	public static void main(String[] args){
-		LogFile.enableLogFile("LogFile.txt", true);
+		LogFile.enableLogFile(ConfigData.logFile, ConfigData.enableLogFile);
 		System.out.println("Starting Auto Update...");
 		JFrame mainWindow = new AutoUpdateGUI();		// Initialize so that first window is introduction and then goes on from there
 		mainWindow.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

@@ -54,7 +54,7 @@ public class AutoUpdateGUI extends JFrame implements ActionListener {
 		
 		// Display Message to the user
 		System.out.println("Starting AutoUpdate GUI");
-		System.out.println("*** AutoUpdate Version: 1.1.4***");
+		System.out.println("*** AutoUpdate Version: " + ConfigData.AutoUpdateVersionNum + "***");
 	
 		m_myScreen = UpgradeScreenID.INIT_SCREEN;
 		m_device88X = new Device88X();

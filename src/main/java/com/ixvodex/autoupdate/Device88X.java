@@ -775,7 +775,7 @@ public class Device88X {
 				String newDir;
 				if (statusLabel != null){
 					newDir = files[i].getAbsolutePath();
-					if(newDir.length() > 60) {
+					if(newDir.length() > ConfigData.stringTruncateLength) {
 						newDir = newDir.substring(0, 30) + " ... " + newDir.subSequence(newDir.length()-30,newDir.length());
 						System.out.println("Truncated Display String =" + newDir);
 					}
@@ -788,7 +788,7 @@ public class Device88X {
 				String newDir;
 				if (statusLabel != null){
 					newDir = files[i].getAbsolutePath();
-					if(newDir.length() > 60) {
+					if(newDir.length() > ConfigData.stringTruncateLength) {
 						newDir = newDir.substring(0, 30) + " ... " + newDir.subSequence(newDir.length()-30,newDir.length());
 						System.out.println("Truncated Display String =" + newDir);
 					}

@@ -105,7 +105,7 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 		testDone.setMnemonic('N');
 		testDone.setActionCommand(doneCmd);
 		testDone.addActionListener(listener);
-		testDone.setVisible(false);
+		testDone.setVisible(ConfigData.showTestButtons);
 
 		// Add the Text Label and file path to a panel of type Center Panel
 		JPanel centerPanel = new JPanel();
@@ -346,7 +346,7 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 
 					// make a new directory for the new files.
 					String unzipFileName = getFileNameNoExt(getFileName(m_Dev88X.getZipFilePath()));
-					unzipDirName = "./downloads/" + unzipFileName;
+					unzipDirName = ConfigData.downloadDir + "/" + unzipFileName;
 					File unzipDir = new File(unzipDirName);
 					m_Dev88X.setUnzippedPath(unzipDirName);
 
@@ -383,7 +383,7 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 
 						}
 						// this will tell whether the bootrom upgrade needs to be started.
-						if (entry.getName().endsWith("bootrom_uncmp.hex"))
+						if (entry.getName().endsWith(ConfigData.defaultBootRomFileName))
 							m_Dev88X.setBootRomUpgradeFlag(true);
 
 						String msg = "Extracting file: " + entry.getName();

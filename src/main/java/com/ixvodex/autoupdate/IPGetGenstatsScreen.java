@@ -87,7 +87,7 @@ public class IPGetGenstatsScreen extends UpgradeScreen {
 		btnNext.setMnemonic(KeyEvent.VK_N);
 		btnNext.setActionCommand(doneCmd);
 		btnNext.addActionListener(callback);
-		btnNext.setVisible(false);
+		btnNext.setVisible(ConfigData.showTestButtons);
 
 
 		m_txtArea = new JTextArea("");

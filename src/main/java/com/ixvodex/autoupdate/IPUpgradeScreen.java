@@ -94,7 +94,7 @@ public class IPUpgradeScreen extends UpgradeScreen
       testNextButton.setMnemonic(KeyEvent.VK_N);
       testNextButton.setActionCommand(btnTestNextCmd);
       testNextButton.addActionListener(ae);
-      testNextButton.setVisible(false);
+      testNextButton.setVisible(ConfigData.showTestButtons);
 
       // Hidden test button for the boot ROM upgrade
       testBootRom = new JButton("Boot Rom Upgrade (Screen Test)");
@@ -103,7 +103,7 @@ public class IPUpgradeScreen extends UpgradeScreen
       testBootRom.setMnemonic(KeyEvent.VK_B);
       testBootRom.setActionCommand(btnTestBootRomCmd);
       testBootRom.addActionListener(ae);
-      testBootRom.setVisible(false);
+      testBootRom.setVisible(ConfigData.showTestButtons);
 
       progressPanel = new JPanel();
       GridBagLayout layoutManager = new GridBagLayout();
@@ -220,15 +220,15 @@ public class IPUpgradeScreen extends UpgradeScreen
          m_ftpCon = new FtpConnect();
          m_generator = new Ftp();
          m_ftpCon.setHostName(m_Dev88X.getIPAddress());
-         m_ftpCon.setUserName("");
-         m_ftpCon.setPassWord("");
+         m_ftpCon.setUserName(ConfigData.username88X);
+         m_ftpCon.setPassWord(ConfigData.password88X);
          try
          {
             ConnectToGenerator();
             // Backup Generator Files
             if (!m_Dev88X.isSkipBackupFlagSet())
             {
-               m_generator.cd("/tffs0");
+               m_generator.cd(ConfigData.default88XRootDir);
                runFrame.setTitle("Backing Up Files From Generator");
                System.out.println("===== Backing Up Files From The Generator =====");
                backupFiles(m_generator, m_Dev88X.getBackupDir());
@@ -252,7 +252,7 @@ public class IPUpgradeScreen extends UpgradeScreen
             m_txtInstruction.setText("Clear 88X Files");
             runFrame.setTitle("Clear Old Files From Generator");
             System.out.println("===== Clear Old Files From The Generator =====");
-            m_generator.cd("/tffs0");
+            m_generator.cd(ConfigData.default88XRootDir);
             clear88XFiles(m_generator);
 
             // Check the Freespace
@@ -270,7 +270,7 @@ public class IPUpgradeScreen extends UpgradeScreen
                if (status == 1)
                {
                   m_txtInstruction.setText("Restoring Backup Files");
-                  m_generator.cd("/tffs0");
+                  m_generator.cd(ConfigData.default88XRootDir);
                   transferFiles(m_generator, m_Dev88X.getBackupDir());
                   m_generator.disconnect();
                   System.out.println("Exiting");
@@ -281,7 +281,7 @@ public class IPUpgradeScreen extends UpgradeScreen
 
             // Transfer New Files
             m_txtInstruction.setText("Transfer the Upgrade Files");
-            m_generator.cd("/tffs0");
+            m_generator.cd(ConfigData.default88XRootDir);
             runFrame.setTitle("Transfer New Files to Generator");
             System.out.println("===== Transfer New Files to Generator =====");
             transferFiles(m_generator, m_Dev88X.getUnzippedPath());
@@ -429,7 +429,7 @@ public class IPUpgradeScreen extends UpgradeScreen
       {
          newPath = currentDir + "/" + localFiles[i].getName();
          oldPath = path + File.separator + localFiles[i].getName();
-         if (!localFiles[i].getName().endsWith("bootrom_uncmp.hex"))
+         if (!localFiles[i].getName().endsWith(ConfigData.defaultBootRomFileName))
          {
             System.out.println("\r\n" + oldPath + " -> " + newPath);
             if (localFiles[i].isDirectory())
@@ -457,11 +457,11 @@ public class IPUpgradeScreen extends UpgradeScreen
 
    private synchronized void transferBootRomImage(Ftp m_generator, String path) throws IOException
    {
-      String newPath = "/card0/System/bootrom_uncmp.hex";
-      String oldPath = path + File.separator + "System" + File.separator + "bootrom_uncmp.hex";
+      String newPath = ConfigData.default88XBootRomDir + "/" + ConfigData.defaultBootRomFileName;
+      String oldPath = path + File.separator + "System" + File.separator + ConfigData.defaultBootRomFileName;
 
-      m_generator.cd("/card0/System");
-      FtpFile systemDir = new FtpFile("/card0/System", m_generator);
+      m_generator.cd(ConfigData.default88XBootRomDir);
+      FtpFile systemDir = new FtpFile(ConfigData.default88XBootRomDir, m_generator);
       if (!systemDir.exists())
       {
          systemDir.mkdirs();
@@ -477,7 +477,7 @@ public class IPUpgradeScreen extends UpgradeScreen
       System.out.println("Flashing Boot ROM");
       m_txtInstruction.setText("Flashing Boot ROM... Please Wait");
       m_progressBar.setIndeterminate(true);
-      if (!m_Dev88X.sendFlashBootRomCmd(30000))
+      if (!m_Dev88X.sendFlashBootRomCmd(ConfigData.bootRomTimeoutValue))
       {
          throw new IOException("Error Flashing Boot ROM");
       }

@@ -49,7 +49,7 @@ public class IntroductionScreen extends UpgradeScreen
 		introText = new JLabel(
 				"<html><body align=\"left\">" 
 				+ "<p align=\"center\"><font size=\"+2\"><b><u>88X Upgrade Utility</u></b></font><br>"
-				+ "<b><font size=\"3\">Version 1.1.4</font></b></p>"
+				+ "<b><font size=\"3\">Version " + ConfigData.AutoUpdateVersionNum + "</font></b></p>"
 				+ "<p></p>"
 				+ "<p>This application will assist you in upgrading your 88X by obtaining information from "
 				+ "your 88X Generator, and downloading the appropriate upgrade from the Northwind Instruments "

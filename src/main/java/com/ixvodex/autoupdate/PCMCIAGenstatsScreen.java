@@ -234,7 +234,7 @@ public class PCMCIAGenstatsScreen extends UpgradeScreen implements ActionListene
 		btnSerial.setMnemonic( 'S' );
 		btnSerial.setDefaultCapable( true );
 		btnSerial.setActionCommand( btnStatsSerialCmd );
-		btnSerial.setVisible( false );
+		btnSerial.setVisible( !ConfigData.disableGenstatsSerialPort );
 
 		// Link this class' action method to the serial push button event.
 		// This ensures that the serial info screen will be available if needed:

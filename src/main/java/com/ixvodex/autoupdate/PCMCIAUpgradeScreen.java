@@ -100,7 +100,7 @@ public class PCMCIAUpgradeScreen extends UpgradeScreen
 		btnTestNext.setMnemonic('N');
 		btnTestNext.setActionCommand(btnTestNextCmd);
 		btnTestNext.addActionListener(MainForm);
-		btnTestNext.setVisible(false);
+		btnTestNext.setVisible(ConfigData.showTestButtons);
 		
 		JPanel midPanel = new JPanel();
 		
@@ -414,7 +414,7 @@ public class PCMCIAUpgradeScreen extends UpgradeScreen
 	private synchronized boolean checkFreeSpace(String deviceLoc, Device88X p_dev88X) throws IOException
 	{
 		// Fixed free space value, the device itself is not queried
-		long freeBytesOnCard = 14000000;
+		long freeBytesOnCard = ConfigData.generatorFlashSize;
 		long bytesNeeded = p_dev88X.getTotalUpgradeBytes();
 		
 		System.out.println("Total Bytes Needed: " + bytesNeeded/1000000 + " Meg");

@@ -81,7 +81,7 @@ public class UpgradeScreen implements FocusListener
 
    public JPanel setLogo (JPanel Jpanel)
    {
-	  URL url = UpgradeScreen.class.getResource ("images/Banner.jpg");
+	  URL url = UpgradeScreen.class.getResource (ConfigData.LogoFile);
 	  ImageIcon imageIcon = new ImageIcon (url);
 	  Jpanel.add (new JLabel (imageIcon), BorderLayout.NORTH);
 	  Jpanel.setBackground (ConfigData.LogoBackgroundcolor);

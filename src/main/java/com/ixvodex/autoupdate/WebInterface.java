@@ -193,9 +193,9 @@ public class WebInterface
             
             // Set the path where we want to save the file,
             // in this case, the downloads folder in the current working directory
-            String updateFileLocal = "./downloads" + File.separator  + newFileName;
+            String updateFileLocal = ConfigData.downloadDir + File.separator  + newFileName;
             
-            String updateFileLocalDirectory = "./downloads";
+            String updateFileLocalDirectory = ConfigData.downloadDir;
             File updateDir = new File( updateFileLocalDirectory );
             if( !updateDir.exists() )
             	updateDir.mkdir();
