@@ -195,14 +195,14 @@ public class CheckForUpgradeScreen extends UpgradeScreen
 		{           
 			int callMainActionListener = 1;
 			int msgboxOptionValue;
-			ActionEvent e = new ActionEvent(this, 1001, doneCmd);
+			ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, doneCmd);
 			
 			/* Enable Auto Button Processor */
 			m_act.setEnabled(true);
 			
 			/* Create WebInterface Object */
 			try{
-				m_theWeb = new WebInterface(m_Dev88X, ConfigData.defaultURL, 0);
+				m_theWeb = new WebInterface(m_Dev88X, ConfigData.defaultURL, WebInterface.HTTP_GET_URL);
 			}
 			catch(MalformedURLException ex)
 			{
@@ -234,7 +234,7 @@ public class CheckForUpgradeScreen extends UpgradeScreen
 				
 				if ( ex.getUpgradeStatus() != null)  /* Upgrade Conditions were reported */
 				{
-					if (ex.getUpgradeStatus().equalsIgnoreCase("SAME_VERSION") )
+					if (ex.getUpgradeStatus().equalsIgnoreCase(WebInterface.SAME_VERSION) )
 					{
 						msgTitle = "No Upgrade Needed";
 						msgOkayError = "Your 88X Generator currently has the latest version.\nClick OK to exit.";
@@ -260,7 +260,7 @@ public class CheckForUpgradeScreen extends UpgradeScreen
 						}
 						
 					} 
-					else if (ex.getUpgradeStatus().equalsIgnoreCase("NO_UPGRADE_AVAILABLE") )
+					else if (ex.getUpgradeStatus().equalsIgnoreCase(WebInterface.NO_UPGRADE) )
 					{
 						msgTitle = "No Upgrade Available";
 						msgOkayError = "No Upgrade is Available at this time.\nPlease check again later.";
@@ -283,7 +283,7 @@ public class CheckForUpgradeScreen extends UpgradeScreen
 							/* Process the Return Value */
 							if (optVal == JOptionPane.YES_OPTION)
 							{
-								e = new ActionEvent(this, 1001, btnBackCmd);
+								e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, btnBackCmd);
 								callMainActionListener = 0;  /* Disable the program kill */
 							}
 							else
@@ -293,7 +293,7 @@ public class CheckForUpgradeScreen extends UpgradeScreen
 						}
 						
 					} 
-					else if (ex.getUpgradeStatus().equalsIgnoreCase("HOST_NOT_ACCESSIBLE") )
+					else if (ex.getUpgradeStatus().equalsIgnoreCase(WebInterface.HOST_NOT_ACCESSIBLE) )
 					{
 						msgTitle = "Host Not Reachable";
 						msgOkayError = "Please check firewall/proxy settings.\n If you already have the upgrade file locally, please select continue.";
@@ -308,7 +308,7 @@ public class CheckForUpgradeScreen extends UpgradeScreen
 						/* Process the Return Value */
 						if (optVal == JOptionPane.YES_OPTION)
 						{
-							e = new ActionEvent(this, 1001, evtLocalZipFile);
+							e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, evtLocalZipFile);
 							callMainActionListener = 0;  /* Disable the program kill */
 						}
 						else

@@ -168,10 +168,10 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 
 		// If "CANCEL" event has occurred an ActionEvent of type
 		// btnCancelCmd
-		if ("CANCEL".equals(evt.getActionCommand())) {
+		if (btnCancelCmd.equals(evt.getActionCommand())) {
 			System.out.println("Exiting");
 			System.exit(0);
-		} else if ("DONE".equalsIgnoreCase(evt.getActionCommand())) {
+		} else if (doneCmd.equalsIgnoreCase(evt.getActionCommand())) {
 			// Go to the Next Screen
 			if (Dev88X.isUsePCMCIA()) {
 				if (Dev88X.isSkipBackupFlagSet()) {
@@ -281,7 +281,7 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 			if (!m_Dev88X.useLocalZipFile()) {
 				try {
 					System.out.println("Attempting to download: " + m_Dev88X.getUpgradeURL());
-					m_theWeb = new WebInterface(m_Dev88X, m_Dev88X.getUpgradeURL(), 1);
+					m_theWeb = new WebInterface(m_Dev88X, m_Dev88X.getUpgradeURL(), WebInterface.HTTP_DOWNLOAD_URL);
 				} catch (MalformedURLException e1) {
 					try {
 						JOptionPane.showMessageDialog(runFrame, "Bad URL: " + m_theWeb.getURL(), "Bad URL",

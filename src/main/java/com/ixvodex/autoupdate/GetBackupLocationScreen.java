@@ -234,11 +234,11 @@ public class GetBackupLocationScreen extends UpgradeScreen implements ActionList
 		// If "CANCEL" event has occurred an ActionEvent of type
 		// btnCancelCmd
 
-		if ("CANCEL".equals(evt.getActionCommand())) {
+		if (btnCancelCmd.equals(evt.getActionCommand())) {
 			System.out.println("Exiting");
 			System.exit(0);
 		} else {
-			if ("NEXT".equalsIgnoreCase(evt.getActionCommand())) {
+			if (btnNextCmd.equalsIgnoreCase(evt.getActionCommand())) {
 				// Save the current device Backup Directory
 				// Go to the Next Screen - check if already something existing in the backup dir. if so ask yes / no.
 				// if yes then
@@ -314,7 +314,7 @@ public class GetBackupLocationScreen extends UpgradeScreen implements ActionList
 					Dev88X.setBackupDir(m_currentDir.getAbsolutePath());
 					System.out.println("Backup Dir: " + Dev88X.getBackupDir());
 				}
-			} else if ("SKIP_BAK".equalsIgnoreCase(evt.getActionCommand())) {
+			} else if (btnSkipBackupCmd.equalsIgnoreCase(evt.getActionCommand())) {
 				nextState = nextScreen(Dev88X);
 				Dev88X.setSkipBackupFlag(true);
 				Dev88X.setBackupDir(null);

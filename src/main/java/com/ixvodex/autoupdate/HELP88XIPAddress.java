@@ -54,7 +54,7 @@ public class HELP88XIPAddress extends HelpScreen {
 		btnClose.setVerticalTextPosition(SwingConstants.CENTER);
 		btnClose.setHorizontalTextPosition(SwingConstants.LEADING);
 		btnClose.setMnemonic(KeyEvent.VK_C);
-		btnClose.setActionCommand("CLOSE");
+		btnClose.setActionCommand(btnCloseCmd);
 		btnClose.addActionListener(this);
 
 		JPanel pnlTitle = new JPanel();

@@ -247,7 +247,7 @@ public class IPAddrScreen extends UpgradeScreen {
 			
 			
 			
-			if (screenOption == -1 ||  screenOption == 1) { 
+			if (screenOption == JOptionPane.CLOSED_OPTION ||  screenOption == 1) { 
 				//Re-Enter IP Address
 				nextScreenID = UpgradeScreenID.IP_ADDRESS_SCREEN;
 			}

@@ -269,12 +269,12 @@ public class IPGetGenstatsScreen extends UpgradeScreen {
 	class runGetInfoThread implements Runnable {
 		public synchronized void run() {
 			
-			ActionEvent evt = new ActionEvent(this, 1001, doneCmd);  
+			ActionEvent evt = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, doneCmd);  
 			
 			m_act.setEnabled(true);
 			
 			if ( m_Dev88X.getUpgradeInfo() == false) {
-				m_act.actionPerformed(new ActionEvent(this, 1001, btnBackCmd)); // the error was shown
+				m_act.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, btnBackCmd)); // the error was shown
 				return; // Exit Thread
 			}
 			else {

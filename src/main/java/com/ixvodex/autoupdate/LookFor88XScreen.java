@@ -147,7 +147,7 @@ public class LookFor88XScreen extends UpgradeScreen
 		{
 			boolean found88X = false;
 			int nextstep = -2;
-			ActionEvent act = new ActionEvent(this, 1001, 
+			ActionEvent act = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, 
 			LookFor88XScreen.this.doneCmd);
 		
 			LookFor88XScreen.this.m_act.setEnabled(true);
@@ -181,7 +181,7 @@ public class LookFor88XScreen extends UpgradeScreen
 				}
 			}
 			
-			if( nextstep == 1 || nextstep == -1 )
+			if( nextstep == 1 || nextstep == JOptionPane.CLOSED_OPTION )
 			{
 				System.out.println("Exiting");
 				System.exit(0);

@@ -569,7 +569,7 @@ public class PCMCIAGenstatsScreen extends UpgradeScreen implements ActionListene
 			m_SerialDataScreen.pack();				// size the window
 			m_SerialDataScreen.setVisible( true );	// begin screen usage
 		}
-		else if ( "SDATA_AVAILABLE".equals( aeSource.getActionCommand() ) )
+		else if ( SerialSetPortInfoScreen.dataAvailCmd.equals( aeSource.getActionCommand() ) )
 		{
 			if ( m_SerialDataScreen != null )
 			{
@@ -605,7 +605,7 @@ public class PCMCIAGenstatsScreen extends UpgradeScreen implements ActionListene
 			m_SerialDataScreen.pack();				// size the window
 			m_SerialDataScreen.setVisible( true );	// begin screen usage
 		}
-		if ( "SDATA_AVAILABLE".equals( aeEvent.getActionCommand() ) )
+		if ( SerialSetPortInfoScreen.dataAvailCmd.equals( aeEvent.getActionCommand() ) )
 		{
 			if ( m_SerialDataScreen != null )
 			{
