@@ -230,7 +230,7 @@ public class CheckForUpgradeScreen extends UpgradeScreen
 				String msgOkayError 			= "Error";
 				int    msgKickOutYesNoVal		= 1;
 				int    msgKickOutDefaultVal		= 0;
-				int    msgboxOptValVal			= -1;
+				int    msgType			= -1;
 				
 				if ( ex.getUpgradeStatus() != null)  /* Upgrade Conditions were reported */
 				{
@@ -238,7 +238,7 @@ public class CheckForUpgradeScreen extends UpgradeScreen
 					{
 						msgTitle = "No Upgrade Needed";
 						msgOkayError = "Your 88X Generator currently has the latest version.\nClick OK to exit.";
-						msgboxOptValVal = JOptionPane.PLAIN_MESSAGE;
+						msgType = JOptionPane.PLAIN_MESSAGE;
 						
 						msgboxOptionValue = JOptionPane.showConfirmDialog(m_runFrame, 
 								"Your Generator currently has the latest version\nWould you like to continue with the upgrade anyway?",
@@ -264,11 +264,11 @@ public class CheckForUpgradeScreen extends UpgradeScreen
 					{
 						msgTitle = "No Upgrade Available";
 						msgOkayError = "No Upgrade is Available at this time.\nPlease check again later.";
-						msgboxOptValVal = JOptionPane.PLAIN_MESSAGE;
+						msgType = JOptionPane.PLAIN_MESSAGE;
 						
 						if (!m_Dev88X.isUsePCMCIA() )
 						{
-							JOptionPane.showMessageDialog(m_runFrame, msgOkayError, msgTitle, msgboxOptValVal);
+							JOptionPane.showMessageDialog(m_runFrame, msgOkayError, msgTitle, msgType);
 						}
 						else  /* Give people the option to go back and use findgenstats */
 						{
@@ -277,7 +277,7 @@ public class CheckForUpgradeScreen extends UpgradeScreen
 							
 							msgOkayError += "\nOR\nSelect the \"Back\" Button to modify Genstats Information.";
 							optVal = JOptionPane.showOptionDialog(m_runFrame, msgOkayError, msgTitle,
-									JOptionPane.YES_NO_CANCEL_OPTION, msgboxOptValVal,
+									JOptionPane.YES_NO_CANCEL_OPTION, msgType,
 									null, options, options[0]);
 							
 							/* Process the Return Value */
@@ -297,12 +297,12 @@ public class CheckForUpgradeScreen extends UpgradeScreen
 					{
 						msgTitle = "Host Not Reachable";
 						msgOkayError = "Please check firewall/proxy settings.\n If you already have the upgrade file locally, please select continue.";
-						msgboxOptValVal = JOptionPane.INFORMATION_MESSAGE;
+						msgType = JOptionPane.INFORMATION_MESSAGE;
 						
 						Object[] options = {"Continue", "Cancel Upgrage"};
 
 						int optVal = JOptionPane.showOptionDialog(m_runFrame, msgOkayError, msgTitle,
-								JOptionPane.YES_NO_CANCEL_OPTION, msgboxOptValVal,
+								JOptionPane.YES_NO_CANCEL_OPTION, msgType,
 								null, options, options[0]);
 						
 						/* Process the Return Value */
@@ -320,23 +320,23 @@ public class CheckForUpgradeScreen extends UpgradeScreen
 					{
 						msgTitle = "Error";
 						msgOkayError = ex.getWebErrorMessage();
-						msgboxOptValVal = JOptionPane.ERROR_MESSAGE;
-						JOptionPane.showMessageDialog(m_runFrame, msgOkayError, msgTitle, msgboxOptValVal);
+						msgType = JOptionPane.ERROR_MESSAGE;
+						JOptionPane.showMessageDialog(m_runFrame, msgOkayError, msgTitle, msgType);
 					}
 				}
 				else if ( ex.getWebResponseCode() > 0 ) /* The web host reported Error Codes */
 				{
 					msgTitle = "Web Error";
 					msgOkayError = "Web Host returned an code of " + ex.getWebResponseCode() + "\n" + ex.getWebResponseMessage();
-					msgboxOptValVal = JOptionPane.INFORMATION_MESSAGE;
-					JOptionPane.showMessageDialog(m_runFrame, msgOkayError, msgTitle, msgboxOptValVal);
+					msgType = JOptionPane.INFORMATION_MESSAGE;
+					JOptionPane.showMessageDialog(m_runFrame, msgOkayError, msgTitle, msgType);
 				}
 				else if (ex.getUpgradeStatus() == null)  /* Exit with System Error */
 				{
 					msgTitle = "Web Error";
 					msgOkayError = "Error: " + ex.getWebResponseMessage();
-					msgboxOptValVal = JOptionPane.ERROR_MESSAGE;	
-					JOptionPane.showMessageDialog(m_runFrame, msgOkayError, msgTitle, msgboxOptValVal);
+					msgType = JOptionPane.ERROR_MESSAGE;	
+					JOptionPane.showMessageDialog(m_runFrame, msgOkayError, msgTitle, msgType);
 				}
 
 

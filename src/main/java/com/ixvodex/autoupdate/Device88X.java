@@ -400,8 +400,8 @@ public class Device88X {
 		return m_TotalUpgradeBytes;
 	}
 
-	public void setTotalUpgradeBytes(long m_TotalUpgradeBytes) {
-		this.m_TotalUpgradeBytes = m_TotalUpgradeBytes;
+	public void setTotalUpgradeBytes(long totalUpgradeBytes) {
+		m_TotalUpgradeBytes = totalUpgradeBytes;
 	}
 	
 	public String getGatewareVersions() {
@@ -451,10 +451,10 @@ public class Device88X {
 	}
 
 	/**
-	 * @param m_freeSpaceCmdAvail the m_freeSpaceCmdAvail to set
+	 * @param freeSpaceCmdAvail the m_freeSpaceCmdAvail to set
 	 */
-	public void setfreeSpaceCmdAvail(boolean m_freeSpaceCmdAvail) {
-		this.m_freeSpaceCmdAvail = m_freeSpaceCmdAvail;
+	public void setfreeSpaceCmdAvail(boolean freeSpaceCmdAvail) {
+		m_freeSpaceCmdAvail = freeSpaceCmdAvail;
 	}
 
 	/**
@@ -561,7 +561,7 @@ public class Device88X {
 		File[] files  = new File(sourcePath).listFiles();
 		File outFile=null;
 
-		long freeFlashSpace = 0;
+		long upgradeBytes = 0;
 		myProgressBar.setIndeterminate(true);
 		try {
 			for (int i=0;i<files.length;i++){
@@ -569,12 +569,12 @@ public class Device88X {
 
 				System.out.print("Checking : " + xferPath + File.separator + files[i].getName());
 
-				freeFlashSpace += outFile.length();
+				upgradeBytes += outFile.length();
 				// Verify that the file exists or is a directory to pursue.
 				if(outFile.exists()) {
 					System.out.print("... Exists\r\n");
 					if(outFile.isDirectory()){
-						freeFlashSpace += this.diffFileStructure(sourcePath + File.separator + outFile.getName(),xferPath + File.separator + outFile.getName(),myLabel,myProgressBar);
+						upgradeBytes += this.diffFileStructure(sourcePath + File.separator + outFile.getName(),xferPath + File.separator + outFile.getName(),myLabel,myProgressBar);
 					}
 				} else {
 					// Make a new directory
@@ -583,7 +583,7 @@ public class Device88X {
 						myLabel.setText("Added: " + outFile.getPath());
 						System.out.print("... Added\r\n");
 						// Now recurse back for the directory contents
-						freeFlashSpace += this.diffFileStructure(sourcePath + File.separator + outFile.getName(),xferPath + File.separator + outFile.getName(),myLabel,myProgressBar);
+						upgradeBytes += this.diffFileStructure(sourcePath + File.separator + outFile.getName(),xferPath + File.separator + outFile.getName(),myLabel,myProgressBar);
 					} else { 
 						// Missing files are copied, except .bit FPGA files
 						// under a System directory.
@@ -604,7 +604,7 @@ public class Device88X {
 			System.err.println(e.getMessage());
 			throw e;
 		}
-		return freeFlashSpace;
+		return upgradeBytes;
 	}
 
 	/**
@@ -671,10 +671,10 @@ public class Device88X {
    	
    	/**
    	 * sendFlashBootRomCmd() - Send the command to flash the boot rom on the 88X
-   	 * @param baudRate - The baud rate to use if necessary.
+   	 * @param timeout - How long to wait for the answer, in ms.
    	 * @return boolean - SUCCESS = true, FAILURE = false
    	 */
-   	public boolean sendFlashBootRomCmd(int baudRate){
+   	public boolean sendFlashBootRomCmd(int timeout){
 		RemoteInstrument device;
 		if(m_usePCMCIA)
 		{
@@ -691,7 +691,7 @@ public class Device88X {
 		}
 		
 		// Send the boot ROM flash command:
-		InstrumentResponse iResponse = device.sendCmd("FLSH BROM",baudRate);
+		InstrumentResponse iResponse = device.sendCmd("FLSH BROM",timeout);
 		if (!iResponse.isError()){
 			System.out.println("Flashing the Boot ROM " );
 			device.disconnect();
@@ -704,11 +704,11 @@ public class Device88X {
    	}
    	/**
    	 * getFlashFreeSpace() - Send the command to find out how much space is available of the flash.
-   	 * @param baudRate - The baud rate to use if necessary.
+   	 * @param timeout - How long to wait for the answer, in ms.
    	 * @return long - the number of bytes available is returned
    	 * @throws Device88XException 
    	 */
-   	public long getFlashFreeSpace(int baudRate) throws Device88XException{
+   	public long getFlashFreeSpace(int timeout) throws Device88XException{
    		long freeBytes=0;
 		RemoteInstrument device;
 		if(m_usePCMCIA)
@@ -726,7 +726,7 @@ public class Device88X {
 		}
 
 		// Query the free flash memory:
-		InstrumentResponse iResponse = device.sendCmd("SYSX:FMEM? FILE",baudRate);
+		InstrumentResponse iResponse = device.sendCmd("SYSX:FMEM? FILE",timeout);
 		if (!iResponse.isError()){
 			String [] tmpSplit = iResponse.getResponse().split(":");
 			tmpSplit[1] = tmpSplit[1].trim();

@@ -6,9 +6,9 @@ import javax.swing.JFrame;
 
 public class Device88XIP extends SocketConnection {
 
-	private boolean m_threadBVal;
+	private boolean m_deviceFound;
 	private String m_myIPAddress;
-	private ProgressScreen m_progMon2;
+	private ProgressScreen m_progMon;
 	private Thread m_progThread;
 	private Thread m_netThread;
 	private int m_ProgValue;
@@ -44,10 +44,10 @@ public class Device88XIP extends SocketConnection {
 	
 	/**
 	 * setProgValue - Need a way to pass the progress from the thread to the parent method
-	 * @param tBVal
+	 * @param value
 	 */
-	synchronized protected void setProgValue(int tBVal) {
-		m_ProgValue = tBVal;
+	synchronized protected void setProgValue(int value) {
+		m_ProgValue = value;
 	}
 	
 	/**
@@ -70,11 +70,11 @@ public class Device88XIP extends SocketConnection {
 	public boolean IsDeviceThere(JFrame myParent){
 		System.out.println("IsDeviceThere():");
 
-		m_progMon2 = new ProgressScreen(0,3); // Check 2 steps and complete
-		m_progMon2.setText("Looking for 88X Generator");
+		m_progMon = new ProgressScreen(0,3); // Check 2 steps and complete
+		m_progMon.setText("Looking for 88X Generator");
 		Thread.yield();
-		m_progMon2.pack();
-		m_progMon2.setVisible(true);
+		m_progMon.pack();
+		m_progMon.setVisible(true);
 
 		m_netThread = new Thread(new runIsDeviceThere());
 		m_netThread.setName("Is Device There Thread");
@@ -84,22 +84,22 @@ public class Device88XIP extends SocketConnection {
 		m_netThread.start(); // Keep chugging along
 		while(m_netThread.isAlive()){
 		}
-		m_progMon2.setVisible(false);
+		m_progMon.setVisible(false);
 		m_netThread = null;
 		m_progThread = null;
 		
-		return m_threadBVal;
+		return m_deviceFound;
 	}
 	
 	class runProgThread implements Runnable{
 
 		public synchronized void run() {
-			while(m_progMon2.isVisible()){
-				if (m_progMon2.getProgressValue() != Device88XIP.this.getProgValue()){
+			while(m_progMon.isVisible()){
+				if (m_progMon.getProgressValue() != Device88XIP.this.getProgValue()){
 					System.out.println("Prog Value=" + Device88XIP.this.getProgValue());
 				}
-				m_progMon2.setProgressValue(Device88XIP.this.getProgValue());
-				m_progMon2.update(m_progMon2.getGraphics());
+				m_progMon.setProgressValue(Device88XIP.this.getProgValue());
+				m_progMon.update(m_progMon.getGraphics());
 				Thread.yield();
 			}
 		}
@@ -109,27 +109,27 @@ public class Device88XIP extends SocketConnection {
 
 		public synchronized void run() {
 			// Check that the device is up and running using the network.
-			m_threadBVal = false;
+			m_deviceFound = false;
 			try {
-				m_progMon2.setText("Looking Up Host");
+				m_progMon.setText("Looking Up Host");
 				Thread.yield();
 				Device88XIP.this.setHostName(m_myIPAddress);   	
 				Device88XIP.this.connect();
-				m_threadBVal = true;
+				m_deviceFound = true;
 				Device88XIP.this.setProgValue(1);
-				m_progMon2.setText("Checking if target is reachable on the network");
-				m_progMon2.update(m_progMon2.getGraphics());
+				m_progMon.setText("Checking if target is reachable on the network");
+				m_progMon.update(m_progMon.getGraphics());
 				Thread.yield();
-				m_threadBVal = Device88XIP.this.isConnected();
-				System.out.println("   Reachable: " + m_threadBVal);
+				m_deviceFound = Device88XIP.this.isConnected();
+				System.out.println("   Reachable: " + m_deviceFound);
 				Device88XIP.this.setProgValue(2);
-				m_progMon2.update(m_progMon2.getGraphics());
+				m_progMon.update(m_progMon.getGraphics());
 				Thread.yield();
 				Device88XIP.this.disconnect();
 			}  catch (Exception e1) {
 				System.err.println("   Unable to connect to " + m_myIPAddress);
-				m_progMon2.setText("Host Target");
-				m_threadBVal = false;
+				m_progMon.setText("Host Target");
+				m_deviceFound = false;
 			}	
 			Device88XIP.this.setProgValue(3);
 		}

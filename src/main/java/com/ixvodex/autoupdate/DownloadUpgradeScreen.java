@@ -113,13 +113,13 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 		GridBagConstraints constr = new GridBagConstraints();
 
 		centerPanel.setLayout(gb);
-		int m_topPad = 4;
+		int topPad = 4;
 		constr.weightx = 0;
 		constr.weighty = 0;
 		constr.gridx = 0;
 		constr.gridy = 0;
 		constr.gridwidth = 2;
-		constr.insets = new Insets(0, 0, m_topPad, 0);
+		constr.insets = new Insets(0, 0, topPad, 0);
 		constr.anchor = GridBagConstraints.LINE_START;
 		gb.setConstraints(m_txtInstruction, constr);
 		centerPanel.add(m_txtInstruction);
@@ -129,15 +129,15 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 		constr.gridwidth = 2;
 		constr.gridx = 0;
 		constr.gridy = 1;
-		constr.insets = new Insets(0, 0, m_topPad, 0);
+		constr.insets = new Insets(0, 0, topPad, 0);
 		constr.anchor = GridBagConstraints.CENTER;
 		gb.setConstraints(m_progressBar, constr);
 		centerPanel.add(m_progressBar);
 
 		// Set up Logo
 		// Pre-Configured Logo Panel Class
-		JPanel m_pnlLogo = new JPanel();
-		super.setLogo(m_pnlLogo);
+		JPanel pnlLogo = new JPanel();
+		super.setLogo(pnlLogo);
 
 		// Set up Cancel and Next Buttons
 		JPanel bottomPanel = new JPanel();
@@ -148,7 +148,7 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 		 * Add all panels to the frame.
 		 **/
 		// Add Logo
-		c.add(m_pnlLogo, BorderLayout.PAGE_START);
+		c.add(pnlLogo, BorderLayout.PAGE_START);
 
 		// Add the instruction text and progress bar.
 		c.add(centerPanel, BorderLayout.CENTER);
@@ -275,7 +275,7 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 		}
 
 		public synchronized void run() {
-			ActionEvent m_evt = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, doneCmd);
+			ActionEvent evt = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, doneCmd);
 			m_act.setEnabled(true);
 
 			if (!m_Dev88X.useLocalZipFile()) {
@@ -403,12 +403,12 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 				} catch (IOException f) {
 					JOptionPane.showMessageDialog(runFrame, "Zip File " + m_Dev88X.getZipFilePath()
 							+ " Could Not Be Extracted:\n" + f.getMessage(), "Upgrade File Error", JOptionPane.ERROR_MESSAGE);
-					m_evt = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, btnBackCmd);
+					evt = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, btnBackCmd);
 				}
 
 			}
 
-			m_act.actionPerformed(m_evt);
+			m_act.actionPerformed(evt);
 		}
 
 	}

@@ -70,7 +70,7 @@ public class GetBackupLocationScreen extends UpgradeScreen implements ActionList
 		Container c = super.getJFrame().getContentPane();
 
 		// Instantiate the Title
-		JLabel m_titleLbl = new JLabel("Please Specify the Backup Location on this Computer.");
+		JLabel titleLbl = new JLabel("Please Specify the Backup Location on this Computer.");
 
 		if (!m_currentDir.exists())
 			m_currentDir.mkdirs();
@@ -107,12 +107,12 @@ public class GetBackupLocationScreen extends UpgradeScreen implements ActionList
 		m_txtFilePath.setPreferredSize(new Dimension(500, 50));
 
 		// Instantiate Browse and Set Button Attributes
-		JButton m_btnBrowse = new JButton("Browse...");
-		m_btnBrowse.setVerticalTextPosition(AbstractButton.CENTER);
-		m_btnBrowse.setHorizontalTextPosition(AbstractButton.LEADING);
-		m_btnBrowse.setMnemonic('B');
-		m_btnBrowse.setActionCommand(btnBrowseCmd);
-		m_btnBrowse.addActionListener(this);
+		JButton btnBrowse = new JButton("Browse...");
+		btnBrowse.setVerticalTextPosition(AbstractButton.CENTER);
+		btnBrowse.setHorizontalTextPosition(AbstractButton.LEADING);
+		btnBrowse.setMnemonic('B');
+		btnBrowse.setActionCommand(btnBrowseCmd);
+		btnBrowse.addActionListener(this);
 
 		// Instantiate Cancel and Set Button Attributes
 		JButton btnCancel = new JButton("Cancel");
@@ -149,40 +149,40 @@ public class GetBackupLocationScreen extends UpgradeScreen implements ActionList
 		GridBagConstraints constr = new GridBagConstraints();
 
 		centerPanel.setLayout(gb);
-		int m_topPad = 4;
-		int currX = 0;
+		int topPad = 4;
+		int row = 0;
 
 		constr.weightx = 0;
 		constr.weighty = 0;
 		constr.gridwidth = 2;
 		constr.fill = GridBagConstraints.NONE;
 		constr.gridx = 0;
-		constr.gridy = currX++;
-		constr.insets = new Insets(80, 0, m_topPad, 4);
+		constr.gridy = row++;
+		constr.insets = new Insets(80, 0, topPad, 4);
 		constr.anchor = GridBagConstraints.LAST_LINE_START;
-		gb.setConstraints(m_titleLbl, constr);
-		centerPanel.add(m_titleLbl);
+		gb.setConstraints(titleLbl, constr);
+		centerPanel.add(titleLbl);
 
 		constr.weightx = 0;
 		constr.weighty = 0;
 		constr.gridwidth = 2;
 		constr.fill = GridBagConstraints.HORIZONTAL;
 		constr.gridx = 0;
-		constr.gridy = currX++;
+		constr.gridy = row++;
 		constr.insets = new Insets(30, 0, 0, 0);
 		constr.anchor = GridBagConstraints.LAST_LINE_START;
 		gb.setConstraints(theLabel, constr);
 		centerPanel.add(theLabel);
 
-		m_topPad = 90;
+		topPad = 90;
 		constr.weightx = 0;
 		constr.weighty = 0;
 		constr.gridwidth = 2;
 		constr.fill = GridBagConstraints.HORIZONTAL;
 		constr.gridx = 0;
-		constr.gridy = currX;
+		constr.gridy = row;
 		constr.ipady = 0;
-		constr.insets = new Insets(0, 0, m_topPad, 0);
+		constr.insets = new Insets(0, 0, topPad, 0);
 		constr.anchor = GridBagConstraints.LINE_START;
 		gb.setConstraints(m_txtFilePath, constr);
 		centerPanel.add(m_txtFilePath);
@@ -191,11 +191,11 @@ public class GetBackupLocationScreen extends UpgradeScreen implements ActionList
 		constr.weighty = 0;
 		constr.fill = GridBagConstraints.NONE;
 		constr.gridx = 2;
-		constr.gridy = currX++;
-		constr.insets = new Insets(0, 2, m_topPad, 0);
+		constr.gridy = row++;
+		constr.insets = new Insets(0, 2, topPad, 0);
 		constr.anchor = GridBagConstraints.LINE_START;
-		gb.setConstraints(m_btnBrowse, constr);
-		centerPanel.add(m_btnBrowse);
+		gb.setConstraints(btnBrowse, constr);
+		centerPanel.add(btnBrowse);
 
 		// Set up Cancel and Next Buttons
 		JPanel bottomPanel = new JPanel();

@@ -173,9 +173,9 @@ public class GetPCMCIALocationScreen extends UpgradeScreen implements ActionList
 	}
 
 
-	public int ScreenHandler(ActionEvent evt, int cnt, Device88X dev) 
+	public int ScreenHandler(ActionEvent evt, int currentScreen, Device88X dev) 
 	{
-		int retVal = cnt;
+		int retVal = currentScreen;
 
 		if (btnCancelCmd.equals(evt.getActionCommand()))
 		{

@@ -145,7 +145,7 @@ public class IPUpgradeScreen extends UpgradeScreen
       pane.validate();
    }
 
-   public int ScreenHandler(ActionEvent ae, int screenID, Device88X m_Dev88X)
+   public int ScreenHandler(ActionEvent ae, int screenID, Device88X dev88X)
    {
       int ret = screenID;
       if (btnCancelCmd.equals(ae.getActionCommand()))
@@ -166,9 +166,9 @@ public class IPUpgradeScreen extends UpgradeScreen
       super.refresh();
    }
 
-   public void run(Device88X m_Dev88X)
+   public void run(Device88X dev88X)
    {
-      this.m_Dev88X = m_Dev88X;
+      m_Dev88X = dev88X;
       m_netThread = new Thread(new runIPUpgrade(super.getJFrame()));
       m_netThread.setName("IP Upgrade Thread");
       m_netThread.start();
@@ -318,7 +318,7 @@ public class IPUpgradeScreen extends UpgradeScreen
       }
    }
 
-   private synchronized void backupFiles(Ftp m_generator, String backupPath) throws IOException
+   private synchronized void backupFiles(Ftp generator, String backupPath) throws IOException
    {
       int status = -1;
       String currentDir;
@@ -326,8 +326,8 @@ public class IPUpgradeScreen extends UpgradeScreen
       Object[] options;
       String newPath;
 
-      currentDir = m_generator.pwd();
-      fileList = new FtpFile(currentDir, this.m_generator).listCoFiles();
+      currentDir = generator.pwd();
+      fileList = new FtpFile(currentDir, generator).listCoFiles();
 
       // per file
       m_progressBar.setMaximum(fileList.length);
@@ -340,12 +340,12 @@ public class IPUpgradeScreen extends UpgradeScreen
          {
             File f = new File(newPath);
             f.mkdirs();
-            m_generator.cd(fileList[i].getName());
+            generator.cd(fileList[i].getName());
             m_progressBar.setIndeterminate(true);
             m_txtInstruction.setText("Retrieving Directory Listing for: " + fileList[i].getAbsolutePath());
-            backupFiles(m_generator, backupPath + "/" + fileList[i].getName());
+            backupFiles(generator, backupPath + "/" + fileList[i].getName());
             Thread.yield();
-            m_generator.cdup();
+            generator.cdup();
          }
          else
          {
@@ -365,7 +365,7 @@ public class IPUpgradeScreen extends UpgradeScreen
                      "File Not Found", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE, null, options, options[0]);
                if (status != JOptionPane.YES_OPTION)
                {
-                  this.m_generator.disconnect();
+                  generator.disconnect();
                   System.exit(0);
                }
             }
@@ -378,7 +378,7 @@ public class IPUpgradeScreen extends UpgradeScreen
                      "IO Error", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE, null, options, options[0]);
                if (status != JOptionPane.YES_OPTION)
                {
-                  this.m_generator.disconnect();
+                  generator.disconnect();
                   System.exit(0);
                }
             }
@@ -386,13 +386,13 @@ public class IPUpgradeScreen extends UpgradeScreen
       }
    }
 
-   private synchronized void clear88XFiles(Ftp m_generator) throws IOException
+   private synchronized void clear88XFiles(Ftp generator) throws IOException
    {
       String currentDir;
       CoFile[] fileList;
 
-      currentDir = m_generator.pwd();
-      fileList = new FtpFile(currentDir, this.m_generator).listCoFiles();
+      currentDir = generator.pwd();
+      fileList = new FtpFile(currentDir, generator).listCoFiles();
 
       // per file
       m_progressBar.setIndeterminate(true);
@@ -400,11 +400,11 @@ public class IPUpgradeScreen extends UpgradeScreen
       {
          if (fileList[i].isDirectory())
          {
-            m_generator.cd(fileList[i].getName());
+            generator.cd(fileList[i].getName());
             m_txtInstruction.setText("Retrieving Directory Listing for: " + fileList[i].getAbsolutePath());
-            clear88XFiles(m_generator);
+            clear88XFiles(generator);
             Thread.yield();
-            m_generator.cdup();
+            generator.cdup();
             fileList[i].delete();
          }
          else
@@ -415,7 +415,7 @@ public class IPUpgradeScreen extends UpgradeScreen
       }
    }
 
-   private synchronized void transferFiles(Ftp m_generator, String path) throws IOException
+   private synchronized void transferFiles(Ftp generator, String path) throws IOException
    {
       File localFiles[] = null;
       File f = new File(path);
@@ -423,7 +423,7 @@ public class IPUpgradeScreen extends UpgradeScreen
       String newPath;
       String oldPath;
       String currentDir;
-      currentDir = m_generator.pwd();
+      currentDir = generator.pwd();
 
       for (int i = 0; i < localFiles.length; i++)
       {
@@ -434,10 +434,10 @@ public class IPUpgradeScreen extends UpgradeScreen
             System.out.println("\r\n" + oldPath + " -> " + newPath);
             if (localFiles[i].isDirectory())
             {
-               m_generator.mkdir(newPath);
-               m_generator.cd(newPath);
-               transferFiles(m_generator, oldPath);
-               m_generator.cdup();
+               generator.mkdir(newPath);
+               generator.cd(newPath);
+               transferFiles(generator, oldPath);
+               generator.cdup();
             }
             else
             {
@@ -445,7 +445,7 @@ public class IPUpgradeScreen extends UpgradeScreen
                m_progressBar.setIndeterminate(false);
                m_txtInstruction.setText("Transferring: " + newPath);
                try (InputStream in = new BufferedInputStream(new FileInputStream(localFiles[i]));
-                     OutputStream out = new FtpFile(newPath, m_generator).getOutputStream())
+                     OutputStream out = new FtpFile(newPath, generator).getOutputStream())
                {
                   m_Dev88X.copyInputStream(in, out, m_txtInstruction, m_progressBar);
                }
@@ -455,13 +455,13 @@ public class IPUpgradeScreen extends UpgradeScreen
       }
    }
 
-   private synchronized void transferBootRomImage(Ftp m_generator, String path) throws IOException
+   private synchronized void transferBootRomImage(Ftp generator, String path) throws IOException
    {
       String newPath = ConfigData.default88XBootRomDir + "/" + ConfigData.defaultBootRomFileName;
       String oldPath = path + File.separator + "System" + File.separator + ConfigData.defaultBootRomFileName;
 
-      m_generator.cd(ConfigData.default88XBootRomDir);
-      FtpFile systemDir = new FtpFile(ConfigData.default88XBootRomDir, m_generator);
+      generator.cd(ConfigData.default88XBootRomDir);
+      FtpFile systemDir = new FtpFile(ConfigData.default88XBootRomDir, generator);
       if (!systemDir.exists())
       {
          systemDir.mkdirs();
@@ -469,7 +469,7 @@ public class IPUpgradeScreen extends UpgradeScreen
       m_txtInstruction.setText("Transferring: " + newPath);
       m_progressBar.setIndeterminate(false);
       try (InputStream in = new BufferedInputStream(new FileInputStream(oldPath));
-            OutputStream out = new FtpFile(newPath, m_generator).getOutputStream())
+            OutputStream out = new FtpFile(newPath, generator).getOutputStream())
       {
          m_Dev88X.copyInputStream(in, out, m_txtInstruction, m_progressBar);
       }
@@ -483,7 +483,7 @@ public class IPUpgradeScreen extends UpgradeScreen
       }
    }
 
-   private synchronized boolean checkFreeSpace(Ftp m_generator, Device88X dev) throws IOException
+   private synchronized boolean checkFreeSpace(Ftp generator, Device88X dev) throws IOException
    {
       long used = 0;
       long freeSpace = 0;

@@ -39,12 +39,12 @@ public class IntroScreen2 extends UpgradeScreen
    private void configureJFrame(ActionListener ae)
    {
       Container pane = super.getJFrame().getContentPane();
-      int offsetHeight = 0;
+      int leftOffset = 0;
       String nText = "";
 
       if (m_dev88X.isUsePCMCIA())
       {
-         offsetHeight = 50;
+         leftOffset = 50;
          nText = "<p align=\"center\"><font size=\"+2\">" + "PCMCIA Upgrade Method" + "</font></p>";
          nText = nText + "<p></p>";
          nText = nText + "<p align=\"center\">To upgrade over PCMCIA you will need the following";
@@ -59,7 +59,7 @@ public class IntroScreen2 extends UpgradeScreen
       }
       else
       {
-         offsetHeight = 0;
+         leftOffset = 0;
          nText = "<p align=\"center\"><font size=\"+2\">" + "Network Upgrade Method" + "</font></p>";
          nText = nText + "<p></p>";
          nText = nText + "<p align=\"center\">To upgrade over the Network you will need the following</p>";
@@ -112,7 +112,7 @@ public class IntroScreen2 extends UpgradeScreen
       layoutConstraints.gridy = curPos++;
       layoutConstraints.gridwidth = 1;
       layoutConstraints.fill = GridBagConstraints.BOTH;
-      layoutConstraints.insets = new Insets(0, 40 + offsetHeight, space, 40);
+      layoutConstraints.insets = new Insets(0, 40 + leftOffset, space, 40);
       layoutConstraints.anchor = GridBagConstraints.CENTER;
       layoutManager.setConstraints(basicText, layoutConstraints);
       textPanel.add(basicText);
@@ -130,7 +130,7 @@ public class IntroScreen2 extends UpgradeScreen
       pane.validate();
    }
 
-   public int ScreenHandler(ActionEvent ae, int screenID, Device88X m_Dev88X)
+   public int ScreenHandler(ActionEvent ae, int screenID, Device88X dev88X)
    {
       int ret = screenID;
       if (btnCancelCmd.equals(ae.getActionCommand()))

@@ -483,9 +483,9 @@ public class PCMCIAGenstatsScreen extends UpgradeScreen implements ActionListene
 	public String getGatewareVer1( ) { return this.m_txtGatewareVersion1.getText(); }
 
 	/**
-	 * @param str4405CVer representing the value to set the gateware version 1 field with
+	 * @param strGatewareVer representing the value to set the gateware version 1 field with
 	 */
-	public void setGatewareVer1( String str4405CVer ) { this.m_txtGatewareVersion1.setText( str4405CVer ); }
+	public void setGatewareVer1( String strGatewareVer ) { this.m_txtGatewareVersion1.setText( strGatewareVer ); }
 
 	/**
 	 * @return boolean indicating whether the value entered into the gateware version 1 field is valid or not
@@ -502,9 +502,9 @@ public class PCMCIAGenstatsScreen extends UpgradeScreen implements ActionListene
 	public String getGatewareVer2( ) { return this.m_txtGatewareVersion2.getText(); }
 
 	/**
-	 * @param str405AVer representing the value to set the gateware version 2 field with
+	 * @param strGatewareVer representing the value to set the gateware version 2 field with
 	 */
-	public void setGatewareVer2( String str405AVer ) { this.m_txtGatewareVersion2.setText( str405AVer ); }
+	public void setGatewareVer2( String strGatewareVer ) { this.m_txtGatewareVersion2.setText( strGatewareVer ); }
 
 	/**
 	 * @return boolean indicating whether the value entered into the gateware version 2 field is valid or not
@@ -521,9 +521,9 @@ public class PCMCIAGenstatsScreen extends UpgradeScreen implements ActionListene
 	public String getGatewareVer3( ) { return this.m_txtGatewareVersion3.getText(); }
 
 	/**
-	 * @param str406AVer representing the value to set the gateware version 3 field with
+	 * @param strGatewareVer representing the value to set the gateware version 3 field with
 	 */
-	public void setGatewareVer3( String str406AVer ) { this.m_txtGatewareVersion3.setText( str406AVer ); }
+	public void setGatewareVer3( String strGatewareVer ) { this.m_txtGatewareVersion3.setText( strGatewareVer ); }
 
 	/**
 	 * @return boolean indicating whether the value entered into the gateware version 3 field is valid or not
