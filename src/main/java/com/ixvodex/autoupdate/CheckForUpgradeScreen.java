@@ -228,8 +228,6 @@ public class CheckForUpgradeScreen extends UpgradeScreen
 				/* Starting with defaults States */
 				String msgTitle 				= "Error";
 				String msgOkayError 			= "Error";
-				int    msgKickOutYesNoVal		= 1;
-				int    msgKickOutDefaultVal		= 0;
 				int    msgType			= -1;
 				
 				if ( ex.getUpgradeStatus() != null)  /* Upgrade Conditions were reported */

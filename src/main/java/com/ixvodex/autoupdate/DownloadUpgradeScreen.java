@@ -230,9 +230,7 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 
 	// ---------------------------------------------------------------------------------------------------
 	private void makePath(String dirname) {
-		File zipDest;
 		File tmpFile = new File(dirname);
-		zipDest = null;
 
 		File dir = new File(tmpFile.getParent());
 		if (!dir.exists()) {
@@ -357,12 +355,12 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 					}
 
 					// File subdir; need to make the directories for any files in that subdir, and then extract it.
-					Enumeration e = aZipFile.entries();
+					Enumeration<? extends ZipEntry> e = aZipFile.entries();
 					m_progressBar.setValue(zipcounter);
 					m_progressBar.setMaximum(aZipFile.size());
 
 					while (e.hasMoreElements()) {
-						ZipEntry entry = (ZipEntry) e.nextElement();
+						ZipEntry entry = e.nextElement();
 						zipcounter++;
 						String entryPath = unzipDirName + "/" + entry.getName();
 						if (!isInsideDir(unzipDir, new File(entryPath))) {

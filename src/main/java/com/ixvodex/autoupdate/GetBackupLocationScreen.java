@@ -351,7 +351,7 @@ public class GetBackupLocationScreen extends UpgradeScreen implements ActionList
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
 				File file = m_fChooser.getSelectedFile();
 				m_currentDir = file;
-				m_txtFilePath.setText(m_currentDir.getPath().toString());
+				m_txtFilePath.setText(m_currentDir.getPath());
 
 			}
 		}

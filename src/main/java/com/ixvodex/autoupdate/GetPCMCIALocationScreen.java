@@ -204,7 +204,7 @@ public class GetPCMCIALocationScreen extends UpgradeScreen implements ActionList
 				{
 				    File file = m_fChooser.getSelectedFile();
 				    m_currentDir = file;
-				    m_txtFilePath.setText(m_currentDir.getPath().toString());
+				    m_txtFilePath.setText(m_currentDir.getPath());
 				}
 			 }
 		

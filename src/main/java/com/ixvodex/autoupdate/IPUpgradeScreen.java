@@ -417,9 +417,7 @@ public class IPUpgradeScreen extends UpgradeScreen
 
    private synchronized void transferFiles(Ftp generator, String path) throws IOException
    {
-      File localFiles[] = null;
-      File f = new File(path);
-      localFiles = f.listFiles();
+      File localFiles[] = new File(path).listFiles();
       String newPath;
       String oldPath;
       String currentDir;
@@ -485,10 +483,8 @@ public class IPUpgradeScreen extends UpgradeScreen
 
    private synchronized boolean checkFreeSpace(Ftp generator, Device88X dev) throws IOException
    {
-      long used = 0;
       long freeSpace = 0;
-      long totalUpgradeBytes = 0;
-      totalUpgradeBytes = dev.getTotalUpgradeBytes();
+      long totalUpgradeBytes = dev.getTotalUpgradeBytes();
       try
       {
          freeSpace = dev.getFlashFreeSpace(5000);

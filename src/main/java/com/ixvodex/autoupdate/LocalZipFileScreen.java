@@ -187,7 +187,6 @@ public class LocalZipFileScreen extends UpgradeScreen implements ActionListener
 		Device88X dev88X )
 	{
 		int nextState = currentScreen;
-		final int NO_CHOICE = -1;
 		
 		if( btnCancelCmd.equals(act.getActionCommand()) )
 		{
@@ -261,7 +260,7 @@ public class LocalZipFileScreen extends UpgradeScreen implements ActionListener
     	 		File file = m_fChooser.getSelectedFile();
                        
 				m_currentDir = file;
-				m_txtFilePath.setText( file.getPath().toString() );
+				m_txtFilePath.setText( file.getPath() );
 			}
 		}
 	}

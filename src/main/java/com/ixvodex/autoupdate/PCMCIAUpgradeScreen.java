@@ -73,12 +73,9 @@ public class PCMCIAUpgradeScreen extends UpgradeScreen
 	 */
 	private void configureJFrame(ActionListener MainForm)
 	{
-		JLabel txtLabel;
-		
 		Container cp = super.getJFrame().getContentPane();
 		
-		txtLabel = new JLabel("Copying files to your PCMCIA card.");
-		m_txtInstruction = txtLabel;
+		m_txtInstruction = new JLabel("Copying files to your PCMCIA card.");
 		
 		m_act = new UpgradeScreen.AutomaticActionEvent(MainForm);
 		

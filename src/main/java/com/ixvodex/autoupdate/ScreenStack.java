@@ -13,8 +13,7 @@ public class ScreenStack
 	  
 	  public void push(int a)
 	  {
-		  Integer val = new Integer(a);
-	    m_array.add(val);
+	    m_array.add(a);
 	  }
 
 	  public int pop()

@@ -6,7 +6,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Array;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -189,7 +188,7 @@ public class WebInterface
 
             // create the local file object to start saving to
             String upgradeFileArray[] = m_ixvoDexURL.getFile().split( "/" );
-            String newFileName = upgradeFileArray[ Array.getLength( upgradeFileArray ) - 1 ];
+            String newFileName = upgradeFileArray[ upgradeFileArray.length - 1 ];
             
             // Set the path where we want to save the file,
             // in this case, the downloads folder in the current working directory
@@ -201,8 +200,7 @@ public class WebInterface
             	updateDir.mkdir();
             
             // Create the file object
-            File destination = null;
-            destination = new File( updateFileLocal );
+            File destination = new File( updateFileLocal );
             device88x.setZipFilePath( updateFileLocal );
             
             // Open the streams
