@@ -193,7 +193,7 @@ public class CheckForUpgradeScreen extends UpgradeScreen
 		
 		public synchronized void run() 
 		{           
-			int callMainActionListener = 1;
+			int killSwitch = 1;
 			int msgboxOptionValue;
 			ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, doneCmd);
 			
@@ -250,11 +250,11 @@ public class CheckForUpgradeScreen extends UpgradeScreen
 							m_Dev88X.setUpgradeURL(m_theWeb.getUpgradeFile());
 							m_Dev88X.setDownloadSWVersion(m_theWeb.getUpgradeVersion());
 							System.out.println("Upgrade Link: " + m_Dev88X.getUpgradeURL());
-							callMainActionListener = 0;  /* Disable the program kill */
+							killSwitch = 0;  /* Disable the program kill */
 						}
 						else
 						{
-							callMainActionListener = 1;  /* Keep enabled */
+							killSwitch = 1;  /* Keep enabled */
 						}
 						
 					} 
@@ -282,11 +282,11 @@ public class CheckForUpgradeScreen extends UpgradeScreen
 							if (optVal == JOptionPane.YES_OPTION)
 							{
 								e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, btnBackCmd);
-								callMainActionListener = 0;  /* Disable the program kill */
+								killSwitch = 0;  /* Disable the program kill */
 							}
 							else
 							{
-								callMainActionListener = 1;  /* Keep enabled */
+								killSwitch = 1;  /* Keep enabled */
 							}
 						}
 						
@@ -307,11 +307,11 @@ public class CheckForUpgradeScreen extends UpgradeScreen
 						if (optVal == JOptionPane.YES_OPTION)
 						{
 							e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, evtLocalZipFile);
-							callMainActionListener = 0;  /* Disable the program kill */
+							killSwitch = 0;  /* Disable the program kill */
 						}
 						else
 						{
-							callMainActionListener = 1;  /* Keep enabled */
+							killSwitch = 1;  /* Keep enabled */
 						}
 					}
 					else  /* Any other Upgrade Condiations must be exit now */
@@ -340,7 +340,7 @@ public class CheckForUpgradeScreen extends UpgradeScreen
 
 				
 				/* Kill Switch Activates */
-				if ( callMainActionListener == 1)
+				if ( killSwitch == 1)
 				{
 					System.out.println("Exiting");
 					System.exit(0);
