@@ -327,10 +327,6 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 			// Continue with the Upgrade. if yes go to the next stage in the AutoUpgradeThread
 			int selection = JOptionPane.showOptionDialog(runFrame, message, "Continue With Upgrade?",
 					JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
-			if (selection != JOptionPane.YES_OPTION) { // Cancel Upgrade, or the dialog closed
-				System.out.println("Exiting");
-				System.exit(0);
-			}
 
 			// unzip it.
 			if (selection == JOptionPane.YES_OPTION) {
@@ -404,6 +400,9 @@ public class DownloadUpgradeScreen extends UpgradeScreen {
 					evt = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, btnBackCmd);
 				}
 
+			} else { // Cancel Upgrade, or the dialog closed
+				System.out.println("Exiting");
+				System.exit(0);
 			}
 
 			m_act.actionPerformed(evt);
